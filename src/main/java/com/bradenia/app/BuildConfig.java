@@ -1,0 +1,5 @@
+package com.bradenia.app;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
