@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -81,7 +83,7 @@ public class AboutUsAcrivity extends BaseActivity {
         wparam.put("payAmount","0.01");
         wparam.put("payCompanyType","1");
         wparam.put("beanName","eczPayBackRechargeService");
-        new XHttp("http://203.0.113.10/com/hy/cpt/biz/payment/abcmp/toAbcmp.action?", this, getApplication(), wparam) {
+        new XHttp(Constants.TOABCMP, this, getApplication(), wparam) {
             String formData;
             @Override
             public void onResult(String result) {

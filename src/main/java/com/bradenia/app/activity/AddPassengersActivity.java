@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,7 +65,7 @@ public class AddPassengersActivity extends BaseActivity implements View.OnClickL
         bt_ok = (Button) findViewById(R.id.bt_ok);
         bt_ok.setOnClickListener(this);
         //详细会员信息
-        new XHttp("http://203.0.113.10/com/yxd/pris/openapi/detailPersonalData.action",this,getApplication(),new HashMap<String, Object>()) {
+        new XHttp(Constants.PERSON_DETAIL,this,getApplication(),new HashMap<String, Object>()) {
             private String etRealName;
             private String etIdCard;
             @Override
@@ -111,7 +113,7 @@ public class AddPassengersActivity extends BaseActivity implements View.OnClickL
     //加载常用旅客信息
     private void commonGuest() {
         Map<String, Object> paramMap = new HashMap<String, Object>();
-        new XHttp("http://203.0.113.10//com/yxd/pris/openapi/queryTCommonguest.action", this, getApplication(), paramMap) {
+        new XHttp(Constants.QUERY_T_COMMONGUEST, this, getApplication(), paramMap) {
             protected ProgressDialog dialog;
             private List<TCommonguest> tCommonguests;
             String resultList;
@@ -188,7 +190,7 @@ public class AddPassengersActivity extends BaseActivity implements View.OnClickL
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.etHome:
-                    openActivity(MainActivity.class);
+                    openActivity(MainActivity1.class);
                     break;
                 case R.id.etCpyd:
                     openActivity(TicketReservationActivity.class);

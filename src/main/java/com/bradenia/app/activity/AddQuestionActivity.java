@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -80,7 +82,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
                 paramMap.put("tquestion.theme", etQuestion.getText());
                 paramMap.put("tquestion.questionContent", editInfo.getText());
 
-                new XHttp("http://203.0.113.10/com/yxd/pris/openapi/newTQuestion.action", AddQuestionActivity.this, getApplication(), paramMap) {
+                new XHttp(Constants.QUESTION_CREATE, AddQuestionActivity.this, getApplication(), paramMap) {
                     private String info;
 
                     @Override
@@ -118,7 +120,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
                 finish();
             }
         });
-        new XHttp("http://203.0.113.10/com/yxd/pris/openapi/detailPersonalData.action", this, getApplication(), new HashMap<String, Object>()) {
+        new XHttp(Constants.PERSON_DETAIL, this, getApplication(), new HashMap<String, Object>()) {
             @Override
             public void onResult(String result) {
                 try {
@@ -158,7 +160,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
                 paramMap.put("tquestion.theme", etQuestion.getText());
                 paramMap.put("tquestion.questionContent", editInfo.getText());
 
-                new XHttp("http://203.0.113.10/com/yxd/pris/openapi/newTQuestion.action", context, getApplication(), paramMap) {
+                new XHttp(Constants.QUESTION_CREATE, context, getApplication(), paramMap) {
                     private String info;
 
                     @Override

@@ -57,7 +57,7 @@ public class BottomBarActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.etHome:
-			openActivity(MainActivity.class);
+			openActivity(MainActivity1.class);
 			break;
 		case R.id.etCpyd:
 			openActivity(TicketReservationActivity.class);

@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -113,7 +115,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 			paramMap.put("oldPassword", etOldPassword.getText());
 			paramMap.put("newPassword", etNewPassword.getText());
 			
-			new XHttp("http://203.0.113.10/com/yxd/pris/openapi/passwordChange.action", this, getApplication(), paramMap) {
+			new XHttp(Constants.PASSWORD_CHANGE, this, getApplication(), paramMap) {
 				private String info;
 				@Override
 				protected void onPreExecute() {

@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -41,7 +43,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		String cityVosId = getIntent().getStringExtra("cityVosId");
 		paramMap.put("cityId", cityVosId);
-		new XHttp("http://203.0.113.10/com/yxd/pris/openapi/cityQueryById.action", this, getApplication(), paramMap) {
+		new XHttp(Constants.CITY_QUERY_BY_ID, this, getApplication(), paramMap) {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();

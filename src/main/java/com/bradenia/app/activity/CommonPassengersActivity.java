@@ -196,7 +196,7 @@ public class CommonPassengersActivity extends BaseActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.etHome:
-			openActivity(MainActivity.class);
+			openActivity(MainActivity1.class);
 			break;
 		case R.id.etCpyd:
 			openActivity(TicketReservationActivity.class);

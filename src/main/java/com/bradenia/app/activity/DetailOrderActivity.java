@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -231,7 +233,7 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 			public void onClick(DialogInterface dialog, int which) {
 				Map<String, Object> paramMap = new HashMap<String, Object>();
 				paramMap.put("orderId", orderId);
-				new XHttp("http://203.0.113.10/com/yxd/pris/openapi/orderCancel.action", context, getApplication(), paramMap) {
+				new XHttp(Constants.ORDER_CANCEL, context, getApplication(), paramMap) {
 					private String info;
 					@Override
 					protected void onPreExecute() {
@@ -300,7 +302,7 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 		final String orderInfoId = groupData.get(item).get("orderInfoId");
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("orderInfoId", orderInfoId);
-		new XHttp("http://203.0.113.10/com/yxd/pris/openapi/queryReturnRate.action", context, getApplication(), paramMap) {
+		new XHttp(Constants.QUERYRETURNRATE, context, getApplication(), paramMap) {
 			JSONObject map;
 
 			@Override
@@ -353,7 +355,7 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 						paramMap.put("orderInfoId", orderInfoId);
 						paramMap.put("refundRates", refundRates);
 						paramMap.put("refundFee", refundFee);
-						new XHttp("http://203.0.113.10/com/yxd/pris/openapi/returnTicket.action", context, getApplication(), paramMap) {
+						new XHttp(Constants.RETURNTICKET, context, getApplication(), paramMap) {
 							JSONObject map;
 
 							@Override

@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -166,7 +168,7 @@ public class FillOrdersActivity extends BaseActivity implements AdapterView.OnIt
 		paramMap.put("ddzbm", ddzbm);
 		paramMap.put("bcjtbm", bcjtbm);
 
-		new XHttp("http://203.0.113.10//com/yxd/pris/openapi/queryTicketByBcbh.action", FillOrdersActivity.this,
+		new XHttp(Constants.QUERY_TICKET_BY_BCBH, FillOrdersActivity.this,
 				FillOrdersActivity.this.getApplication(), paramMap) {
 			ProgressDialog dialog;
 			String info;
@@ -424,7 +426,7 @@ public class FillOrdersActivity extends BaseActivity implements AdapterView.OnIt
 					paramMap.put("passengers[" + i + "].insTypeCode", p.getInsTypeCode());
 				}
 
-				new XHttp("http://203.0.113.10/com/yxd/pris/openapi/addOrder.action", this,
+				new XHttp(Constants.ADD_ORDER, this,
 						(FillOrdersActivity.this).getApplication(), paramMap) {
 					protected ProgressDialog dialog;
 					private String orderInfoStr;
@@ -546,7 +548,7 @@ public class FillOrdersActivity extends BaseActivity implements AdapterView.OnIt
 	 * 检测真实姓名，身份证，手机号是否为空。
 	 */
 	private void checkPersonData() {
-		new XHttp("http://203.0.113.10/com/yxd/pris/openapi/detailPersonalData.action", this, getApplication(),
+		new XHttp(Constants.PERSON_DETAIL, this, getApplication(),
 				new HashMap<String, Object>()) {
 
 			private String realName;
@@ -594,7 +596,7 @@ public class FillOrdersActivity extends BaseActivity implements AdapterView.OnIt
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				new XHttp("http://203.0.113.10/com/yxd/pris/openapi/detailPersonalData.action", FillOrdersActivity.this,
+				new XHttp(Constants.PERSON_DETAIL, FillOrdersActivity.this,
 						FillOrdersActivity.this.getApplication(), new HashMap<String, Object>()) {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -101,7 +103,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			paramMap.put("pid", Code);
 			paramMap.put("phone", Phone);
 			// 创建异步请求
-			XHttp mXHttp = new XHttp("http://203.0.113.10/com/yxd/pris/grzx/findAccount/findUserName.action",
+			XHttp mXHttp = new XHttp(Constants.FINDUSERNAME,
 					ForgetPasswordActivity.this, getApplication(), paramMap) {
 				private String msg;
 				private String userName;

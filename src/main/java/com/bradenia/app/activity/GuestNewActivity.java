@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -81,7 +83,7 @@ public class GuestNewActivity extends BaseActivity implements View.OnClickListen
 			paramMap.put("cgPhone", etIphone.getText().toString().trim());
 			paramMap.put("cgEmail", etEmail.getText().toString().trim());
 			// 创建异步请求
-			XHttp mXHttp = new XHttp("http://203.0.113.10/com/yxd/pris/openapi/newTCommonguest.action", context, getApplication(),
+			XHttp mXHttp = new XHttp(Constants.GUEST_CREATE, context, getApplication(),
 					paramMap) {
 				private String info;
 
@@ -118,7 +120,7 @@ public class GuestNewActivity extends BaseActivity implements View.OnClickListen
 							// 封装要传的待参数表
 							Map<String, Object> paramMap = new HashMap<String, Object>();
 							// 创建异步请求
-							XHttp mXHttp = new XHttp("http://203.0.113.10/com/yxd/pris/openapi/queryTCommonguest.action",
+							XHttp mXHttp = new XHttp(Constants.QUERY_GUEST_LIST,
 									context, getApplication(), paramMap) {
 								@Override
 								protected void onPreExecute() {

@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.ProgressDialog;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -87,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			paramMap.put("username", username);
 			paramMap.put("password", password);
 			// 创建异步请求
-			XHttp mXHttp = new XHttp("http://203.0.113.10/com/yxd/pris/openapi/personLogin.action",this,getApplication(),paramMap){
+			XHttp mXHttp = new XHttp(Constants.PERSON_LOGIN,this,getApplication(),paramMap){
 
 				ProgressDialog dialog;
 				String code;

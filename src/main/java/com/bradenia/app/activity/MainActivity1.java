@@ -107,6 +107,10 @@ public class MainActivity1 extends BaseActivity {
 	 */
 	private void showFragment(Fragment fragment,String tag) {
 		
+		// RadioGroup.check() reports one change twice: the fragment is shown already
+		if (fragment.isAdded()) {
+			return;
+		}
 		//如果是myOrderFragment需要传递查询的起止日期
 		if("myOrderFragment".equals(tag)){
 			Bundle bundle = new Bundle();
@@ -121,6 +125,7 @@ public class MainActivity1 extends BaseActivity {
 		transation.replace(R.id.main_frame, fragment,tag);
 		/******** 提交事务 ********/
 		transation.commit(); // 事务提交
+		manager.executePendingTransactions();
 	}
 
 	@Override

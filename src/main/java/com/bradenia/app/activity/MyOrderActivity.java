@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -110,7 +112,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			paramMap.put("orderState", getIntent().getStringExtra("orderState"));	
 		}
 		
-		XHttp httpRequest = new XHttp("http://203.0.113.10/com/yxd/pris/openapi/orderquery.action",this,getApplication(),paramMap){
+		XHttp httpRequest = new XHttp(Constants.ORDER_LIST_QUERY,this,getApplication(),paramMap){
 			String resultListJson;
 			protected ProgressDialog dialog; 
 	    	
@@ -192,7 +194,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				paramMap.put("orderState", getIntent().getStringExtra("orderState"));	
 			}
 			
-			XHttp httpRequest = new XHttp("http://203.0.113.10/com/yxd/pris/openapi/orderquery.action",this,getApplication(),paramMap){
+			XHttp httpRequest = new XHttp(Constants.ORDER_LIST_QUERY,this,getApplication(),paramMap){
 				String resultListJson;
 				protected ProgressDialog dialog; 
 		    	
@@ -271,7 +273,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				paramMap.put("orderState", getIntent().getStringExtra("orderState"));	
 			}
 			
-			XHttp httpRequest = new XHttp("http://203.0.113.10/com/yxd/pris/openapi/orderquery.action",this,getApplication(),paramMap){
+			XHttp httpRequest = new XHttp(Constants.ORDER_LIST_QUERY,this,getApplication(),paramMap){
 				String resultListJson;
 				protected ProgressDialog dialog; 
 		    	
@@ -316,7 +318,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			break;
 		}
 		case R.id.etHome:
-			openActivity(MainActivity.class);
+			openActivity(MainActivity1.class);
 			break;
 		case R.id.etCpyd:
 			openActivity(TicketReservationActivity.class);
@@ -360,7 +362,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				long id) {
 			Map<String,Object> paramMap = new HashMap<String,Object>();
 			paramMap.put("orderId", data.get(position).getORDER_ID());
-			XHttp httpRequest = new XHttp("http://203.0.113.10/com/yxd/pris/openapi/orderDetail.action",MyOrderActivity.this.context,getApplication(),paramMap){
+			XHttp httpRequest = new XHttp(Constants.ORDER_DETAIL_QUERY,MyOrderActivity.this.context,getApplication(),paramMap){
 				JSONObject order;
 				String orderInfoList;
 		    	

@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -176,7 +178,7 @@ public class OriginActivity extends BaseActivity implements OnClickListener {
                         Map<String, Object> paramMap = new HashMap<String, Object>();
                         paramMap.put("isStation", "true");
                         // 异步请求
-                        new XHttp("http://203.0.113.10/com/yxd/pris/openapi/cityQueryAll.action", OriginActivity.this, getApplication(),
+                        new XHttp(Constants.CITY_QUERY_ALL, OriginActivity.this, getApplication(),
                                 paramMap) {
                             protected ProgressDialog dialog;
 
@@ -232,7 +234,7 @@ public class OriginActivity extends BaseActivity implements OnClickListener {
                 } else {
                     if ("Yes".equals(stationFirstSearch)) {
                         // 异步请求
-                        new XHttp("http://203.0.113.10/com/yxd/pris/openapi/queryStartStation.action", OriginActivity.this, getApplication(),
+                        new XHttp(Constants.QUERY_START_STATION, OriginActivity.this, getApplication(),
                                 new HashMap<String, Object>()) {
                             protected ProgressDialog dialog;
 
@@ -296,7 +298,7 @@ public class OriginActivity extends BaseActivity implements OnClickListener {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.etHome:
-                    openActivity(MainActivity.class);
+                    openActivity(MainActivity1.class);
                     break;
                 case R.id.etCpyd:
                     openActivity(TicketReservationActivity.class);

@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -51,7 +53,7 @@ public class PaySuccessActivity extends BaseActivity implements OnClickListener 
             String orderId = getIntent().getStringExtra("orderId");
             paramMap.put("orderId", orderId);
             // 异步请求
-            new XHttp("http://203.0.113.10/com/yxd/pris/openapi/orderDetail.action", PaySuccessActivity.this, getApplication(), paramMap) {
+            new XHttp(Constants.ORDER_DETAIL_QUERY, PaySuccessActivity.this, getApplication(), paramMap) {
                 private TOrder order;
 
                 @Override

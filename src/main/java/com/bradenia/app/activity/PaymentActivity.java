@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -102,7 +104,7 @@ public class PaymentActivity extends BaseActivity implements
 
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("orderNo", ddh);
-		XHttp xHttp = new XHttp("http://203.0.113.10/com/yxd/pris/openapi/queryOrderByNo.action", this,
+		XHttp xHttp = new XHttp(Constants.ORDER_INFO_QR, this,
 				getApplication(), paramMap) {
 			protected ProgressDialog dialog;
 			private String orderInfoPreviewModel;
@@ -393,7 +395,7 @@ public class PaymentActivity extends BaseActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						Map<String, Object> paramMap = new HashMap<String, Object>();
 						paramMap.put("orderId", orderId);
-						XHttp xHttp = new XHttp("http://203.0.113.10/com/yxd/pris/openapi/orderCancel.action",
+						XHttp xHttp = new XHttp(Constants.ORDER_CANCEL,
 								context, getApplication(), paramMap) {
 							private String info;
 

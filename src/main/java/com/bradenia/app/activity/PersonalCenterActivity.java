@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -79,7 +81,7 @@ public class PersonalCenterActivity extends BaseActivity implements android.widg
                     public void onClick(DialogInterface dialog, int which)
                     {
                         MyApplication.user = null;
-                        openActivity(MainActivity.class);
+                        openActivity(MainActivity1.class);
                     }
                 }, "取消", new DialogInterface.OnClickListener()
                 {
@@ -125,7 +127,7 @@ public class PersonalCenterActivity extends BaseActivity implements android.widg
             switch (v.getId())
             {
                 case R.id.etHome:
-                    openActivity(MainActivity.class);
+                    openActivity(MainActivity1.class);
                     break;
                 case R.id.etCpyd:
                     openActivity(TicketReservationActivity.class);
@@ -150,7 +152,7 @@ public class PersonalCenterActivity extends BaseActivity implements android.widg
                 break;
             case 1:
                 HashMap<String, Object> paramMap = new HashMap<String, Object>();
-                new XHttp("http://203.0.113.28/com/example/pris/openapi/detailPersonalData.action", context, getApplication(), paramMap)
+                new XHttp(Constants.PERSON_DETAIL, context, getApplication(), paramMap)
                 {
                     @Override
                     protected void onPreExecute()
@@ -189,7 +191,7 @@ public class PersonalCenterActivity extends BaseActivity implements android.widg
                 break;
             case 3:
                 HashMap<String, Object> paramMap1 = new HashMap<String, Object>();
-                new XHttp("http://203.0.113.28/com/example/pris/openapi/detailPersonalData.action", context, getApplication(), paramMap1)
+                new XHttp(Constants.PERSON_DETAIL, context, getApplication(), paramMap1)
                 {
                     @Override
                     protected void onPreExecute()
@@ -222,7 +224,7 @@ public class PersonalCenterActivity extends BaseActivity implements android.widg
                             return;
                         }
                         HashMap<String, Object> paramMap = new HashMap<String, Object>();
-                        new XHttp("http://203.0.113.28/com/example/pris/openapi/queryTCommonguest.action", context, getApplication(), paramMap)
+                        new XHttp(Constants.QUERY_GUEST_LIST, context, getApplication(), paramMap)
                         {
                             @Override
                             public void onResult(String result)

@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -88,7 +90,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
                 paramMap.put("member.email", etEmail.getText());
                 paramMap.put("member.address", etAddress.getText());
                 paramMap.put("member.postcode", etZipCode.getText());
-                new XHttp("http://203.0.113.28/com/example/pris/openapi/modifyPersonalData.action", context,
+                new XHttp(Constants.CHANGE_PERSON_DETAIL, context,
                     getApplication(), paramMap)
                 {
                     private String info;
@@ -202,7 +204,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
                 paramMap.put("member.email", etEmail.getText().toString().trim());
                 paramMap.put("member.address", etAddress.getText().toString().trim());
                 paramMap.put("member.postcode", etZipCode.getText().toString().trim());
-                new XHttp("http://203.0.113.28/com/example/pris/openapi/modifyPersonalData.action", context, getApplication(), paramMap)
+                new XHttp(Constants.CHANGE_PERSON_DETAIL, context, getApplication(), paramMap)
                 {
                     private String info;
                     

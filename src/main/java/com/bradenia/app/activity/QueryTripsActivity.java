@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -252,7 +254,7 @@ public class QueryTripsActivity extends BaseActivity implements View.OnClickList
 		paramMap.put("startName", startName);
 		paramMap.put("arrivalDepotCode", arrivalDepotCode);
 		paramMap.put("beginTime", beginTime);
-		new XHttp("http://203.0.113.10/com/yxd/pris/openapi/queryAllTicket.action", this, getApplication(), paramMap) {
+		new XHttp(Constants.QUERY_ALL_TICKET, this, getApplication(), paramMap) {
 
 			protected ProgressDialog dialog;
 			String msg;
@@ -424,7 +426,7 @@ public class QueryTripsActivity extends BaseActivity implements View.OnClickList
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.etHome:
-				openActivity(MainActivity.class);
+				openActivity(MainActivity1.class);
 				break;
 			case R.id.etCpyd:
 				openActivity(TicketReservationActivity.class);
@@ -480,7 +482,7 @@ public class QueryTripsActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				new XHttp("http://203.0.113.10/com/yxd/pris/openapi/detailPersonalData.action", context, getApplication(), new HashMap<String, Object>()) {
+				new XHttp(Constants.PERSON_DETAIL, context, getApplication(), new HashMap<String, Object>()) {
 
 					@Override
 					protected void onPreExecute() {

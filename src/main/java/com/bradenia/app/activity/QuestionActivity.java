@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -97,7 +99,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
 		// xhttp实现
 		new XHttp(
-				"http://203.0.113.10/com/yxd/pris/openapi/queryTQuestion.action",
+				Constants.QUESTION_LIST_QUERY,
 				this, this.getApplication(), paramMap) {
 			protected ProgressDialog dialog;
 			String resultListJson;
@@ -167,7 +169,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
 			// xhttp实现
 			new XHttp(
-					"http://203.0.113.10/com/yxd/pris/openapi/queryTQuestion.action",
+					Constants.QUESTION_LIST_QUERY,
 					this, this.getApplication(), paramMap) {
 				protected ProgressDialog dialog;
 				String resultListJson;
@@ -235,7 +237,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
 			// xhttp实现
 			new XHttp(
-					"http://203.0.113.10/com/yxd/pris/openapi/queryTQuestion.action",
+					Constants.QUESTION_LIST_QUERY,
 					this, this.getApplication(), paramMap1) {
 				protected ProgressDialog dialog;
 				String resultListJson;
@@ -280,7 +282,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			}.execute();
 			break;
 		case (R.id.etHome):
-			openActivity(MainActivity.class);
+			openActivity(MainActivity1.class);
 			break;
 		case (R.id.etCpyd):
 			openActivity(TicketReservationActivity.class);
@@ -288,7 +290,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		case (R.id.etMyOrder):
 			// xhttp实现
 			new XHttp(
-					"http://203.0.113.10/com/yxd/pris/openapi/orderquery.action",
+					Constants.ORDER_LIST_QUERY,
 					context, this.getApplication(),
 					new HashMap<String, Object>()) {
 				protected void onPreExecute() {
@@ -338,7 +340,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("businessId", data.get(position).getID());
 			new XHttp(
-					"http://203.0.113.10/com/yxd/pris/openapi/detailTQuestion.action",
+					Constants.QUESTION_DETAIL,
 					context, QuestionActivity.this.getApplication(), paramMap) {
 				JSONObject resultDetailJson;
 

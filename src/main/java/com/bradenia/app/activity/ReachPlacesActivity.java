@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -164,7 +166,7 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 							// Same parameters as siteSearch, so typing and tapping tab3 query the
 							// same way.
 							paramMap.put("type", "2");
-							new XHttp("http://203.0.113.10/com/yxd/pris/openapi/depotQueryByName.action", context, getApplication(), paramMap) {
+							new XHttp(Constants.DEPOT_QUERY_BY_NAME, context, getApplication(), paramMap) {
 
 								protected ProgressDialog dialog;
 								protected void onPreExecute() {
@@ -309,7 +311,7 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 			} else if ( "Yes".equals(cityFirstSearch) ){
 				Map<String, Object> paramMap = new HashMap<String, Object>();
 				paramMap.put("isStation", "true");
-				new XHttp("http://203.0.113.10/com/yxd/pris/openapi/cityQueryAll.action", this, getApplication(), paramMap) {
+				new XHttp(Constants.CITY_QUERY_ALL, this, getApplication(), paramMap) {
 					protected ProgressDialog dialog;
 					protected void onPreExecute() {
 						super.onPreExecute();
@@ -399,7 +401,7 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("InputStr", siteName);
 			paramMap.put("type", "2");
-			new XHttp("http://203.0.113.10/com/yxd/pris/openapi/depotQueryByName.action", this, getApplication(), paramMap) {
+			new XHttp(Constants.DEPOT_QUERY_BY_NAME, this, getApplication(), paramMap) {
 
 				protected ProgressDialog dialog;
 				protected void onPreExecute() {
@@ -500,7 +502,7 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.etHome: // 首页
-				openActivity(MainActivity.class);
+				openActivity(MainActivity1.class);
 				break;
 				
 			case R.id.etCpyd: // 车票预订

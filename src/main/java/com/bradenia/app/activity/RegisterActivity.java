@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -94,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("register_userName", username);		
-			new XHttp("http://203.0.113.10/com/yxd/pris/openapi/checkUserName.action", context,getApplication(),paramMap) {
+			new XHttp(Constants.USER_NAME_CHECK, context,getApplication(),paramMap) {
 				
 				private String info;
 				@Override
@@ -154,7 +156,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							map.put("passwordTwo", passwordAgain);
 							map.put("member.userName", etUserName.getText().toString().trim());
 							map.put("member.password", password);
-							new XHttp("http://203.0.113.10/com/yxd/pris/openapi/registerPersonal.action", context,getApplication(),map) {
+							new XHttp(Constants.PERSON_REGISTER, context,getApplication(),map) {
 								
 								private String code;
 								private String msg;

@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -115,7 +117,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userName", getIntent().getStringExtra("userName") );
 		map.put("password", password);
-		new XHttp("http://203.0.113.10/com/yxd/pris/grzx/findAccount/resetUserPassWord.action", this,getApplication(),map) {
+		new XHttp(Constants.RESETUSERPASSWORD, this,getApplication(),map) {
 		
 			private String code;
 			private String msg;

@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,7 +51,7 @@ public class StationListActivity extends BaseActivity implements AdapterView.OnI
         Map<String, Object> paramMap = new HashMap<String, Object>();
         final String listCode = getIntent().getStringExtra("listCode");
         paramMap.put("listCode", listCode);
-        new XHttp("http://203.0.113.10/com/yxd/pris/openapi/queryStartStation.action", this, getApplication(), paramMap) {
+        new XHttp(Constants.QUERY_START_STATION, this, getApplication(), paramMap) {
 
             String resultList;
 
@@ -175,7 +177,7 @@ public class StationListActivity extends BaseActivity implements AdapterView.OnI
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.etHome:
-                    openActivity(MainActivity.class);
+                    openActivity(MainActivity1.class);
                     break;
                 case R.id.etCpyd:
                     openActivity(TicketReservationActivity.class);

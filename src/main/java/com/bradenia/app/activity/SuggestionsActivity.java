@@ -60,7 +60,7 @@ public class SuggestionsActivity extends BaseActivity implements AdapterView.OnI
 
 			@Override
 			public void leftClick() {
-				openActivity(MainActivity.class);
+				openActivity(MainActivity1.class);
 			}
 		});
 
@@ -90,7 +90,7 @@ public class SuggestionsActivity extends BaseActivity implements AdapterView.OnI
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.etHome:
-				openActivity(MainActivity.class);
+				openActivity(MainActivity1.class);
 				break;
 			case R.id.etCpyd:
 				openActivity(TicketReservationActivity.class);
@@ -131,7 +131,7 @@ public class SuggestionsActivity extends BaseActivity implements AdapterView.OnI
 		boolean flag = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) { // 按下的如果是BACK，同时没有重复
-			openActivity(MainActivity.class);
+			openActivity(MainActivity1.class);
 			flag = true;
 		} else {
 			flag = super.onKeyDown(keyCode, event);

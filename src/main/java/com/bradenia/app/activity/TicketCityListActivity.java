@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,7 +56,7 @@ public class TicketCityListActivity extends BaseActivity implements
 		paramMap.put("cityId", cityId);
 		// The request runs asynchronously, so cityVos stays null until the response is parsed;
 		// item clicks before then would fail on the null list.
-		new XHttp("http://203.0.113.10/com/yxd/pris/openapi/cityQueryById.action", this,
+		new XHttp(Constants.CITY_QUERY_BY_ID, this,
 				getApplication(), paramMap) {
 
 			@Override
@@ -156,7 +158,7 @@ public class TicketCityListActivity extends BaseActivity implements
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.etHome:
-				openActivity(MainActivity.class);
+				openActivity(MainActivity1.class);
 				break;
 			case R.id.etCpyd:
 				openActivity(TicketReservationActivity.class);

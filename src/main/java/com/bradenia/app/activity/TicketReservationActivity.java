@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,7 +81,7 @@ public class TicketReservationActivity extends BaseActivity implements
 
 			@Override
 			public void leftClick() {
-				openActivity(MainActivity.class);
+				openActivity(MainActivity1.class);
 			}
 		});
 		// 订票相关
@@ -225,7 +227,7 @@ public class TicketReservationActivity extends BaseActivity implements
 		
 		final Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("startDepotCode", origin_cityVosCode);
-		new XHttp("http://203.0.113.10/com/yxd/pris/openapi/queryPreDate.action", this,
+		new XHttp(Constants.QUERY_PRE_DATE, this,
 				getApplication(), paramsMap) {
 			protected ProgressDialog dialog;
 			// 网络访问前的准备工作
@@ -313,7 +315,7 @@ public class TicketReservationActivity extends BaseActivity implements
 				&& (event.getRepeatCount() == 0)) { // 按下的如果是BACK，同时没有重复
 			// The booking screen is finished as well as opening the main screen, so BACK does not
 			// return to it.
-			openActivity(MainActivity.class);
+			openActivity(MainActivity1.class);
 			finish();
 			flag = true;
 		} else {

@@ -1,5 +1,7 @@
 package com.bradenia.app.activity;
 
+import com.bradenia.app.config.Constants;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -68,7 +70,7 @@ public class UpdateCustInfoActivity extends BaseActivity implements View.OnClick
 			paramMap.put("tcommonguest.cgPhone", etPhone.getText().toString().trim());
 			paramMap.put("tcommonguest.cgEmail", etEMail.getText().toString().trim());
 			paramMap.put("tcommonguest.isValid", "1");
-			XHttp xHttp = new XHttp("http://203.0.113.28/com/yxd/pris/openapi/modifyTCommonguest.action",this,getApplication(),paramMap) {
+			XHttp xHttp = new XHttp(Constants.MODIFY_COMMON_GUEST,this,getApplication(),paramMap) {
 				private String info;
 				@Override
 				protected void onPreExecute() {

@@ -1,5 +1,7 @@
 package com.bradenia.app.adapter;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.Application;
 import android.content.Context;
 import android.text.Html;
@@ -102,7 +104,7 @@ public class OrderListAdapter extends BaseAdapter {
             // 异步请求返回时只更新本行
             final OrderListHolderModel itemHolder = holder;
             final String itemOrderId = orderId;
-            new XHttp("http://203.0.113.10//com/yxd/pris/grzx/order/orderBudgetBus.action",context,app,paramMap){
+            new XHttp(Constants.QUERY_TICKET_MSG,context,app,paramMap){
                 String info;
                 @Override
                 protected void onPreExecute() {

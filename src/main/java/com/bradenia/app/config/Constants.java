@@ -2,12 +2,16 @@ package com.bradenia.app.config;
 
 public class Constants {
 	
-    public static final String SERVICE_URL = "http://203.0.113.10/";
+    // 服务器地址，可由系统属性 service.url 指定
+    public static final String SERVICE_URL = System.getProperty("service.url", "http://203.0.113.10/");
 	
     // 当前版本号
     public static final String VERSION = "1.0.0";
     public static final String PHONE_ANDROID = "android";
     public static final String PHONE_IOS = "ios";
+    // 查询服务器当前版本号接口地址
+    public static final String QUERY_VERSION = SERVICE_URL
+            + "com/yxd/pris/openapi/queryVersion.action";
     public static final String APP_ID = "YOUR_WECHAT_APP_ID"; 
 
     // 用户登录接口地址

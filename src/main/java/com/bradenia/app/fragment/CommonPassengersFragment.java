@@ -348,7 +348,7 @@ public class CommonPassengersFragment extends BaseFragment implements
     private void getData() {
         // 调用获取当前用户信息接口，获取真实姓名和身份证号
         new XHttp(Constants.PERSON_DETAIL, context, app,
-                new HashMap<String, String>()) {
+                new HashMap<String, Object>()) {
 
             @Override
             protected void onPreExecute() {
@@ -375,7 +375,7 @@ public class CommonPassengersFragment extends BaseFragment implements
                         && !(etIdCard == null || "".equals(etIdCard))) {
                     // 查询常用乘车人列表
                     new XHttp(Constants.QUERY_GUEST_LIST, context, app,
-                            new HashMap<String, String>()) {
+                            new HashMap<String, Object>()) {
 
                         @Override
                         public void onResult(String result) {

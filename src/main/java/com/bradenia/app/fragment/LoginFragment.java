@@ -1,5 +1,7 @@
 package com.bradenia.app.fragment;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -108,7 +110,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 				Map<String, Object> paramMap = new HashMap<String, Object>();
 				paramMap.put("username", username);
 				paramMap.put("password", password);
-				new XHttp("http://203.0.113.10/com/yxd/pris/openapi/personLogin.action", context, app, paramMap) {
+				new XHttp(Constants.PERSON_LOGIN, context, app, paramMap) {
 					ProgressDialog dialog;
 					String code;
 
@@ -139,7 +141,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 					protected void onPostExecute(String result) {
 						dialog.dismiss();
 						if (code != null) {
-							String cls = QueryTripsFragment.turnFillOrder;
+							String cls = null;
 							System.out.println("cls1==="+cls);
 							if(cls==null){
 								if (code.equals("1")) {

@@ -1,5 +1,7 @@
 package com.bradenia.app.fragment;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -88,7 +90,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 		btn3.setOnClickListener(this);
 		String nowDate = TimeUtils.DATE_FORMAT_DATE.format(new Date());
 		// 发送xHttp请求，打开我的订单
-		String url = "http://203.0.113.10/com/yxd/pris/openapi/orderquery.action";
+		String url = Constants.ORDER_LIST_QUERY;
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		if (getArguments().getString("startDate") != null && !"".equals(getArguments().getString("startDate")))
 		{
@@ -182,7 +184,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			// 获取数据
-			String url = "http://203.0.113.10/com/yxd/pris/openapi/orderDetail.action";
+			String url = Constants.ORDER_DETAIL_QUERY;
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("orderId", data.get(position).getORDER_ID());
 
@@ -276,7 +278,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 				orderDate = "0";
 			}
 			String nowDate = TimeUtils.DATE_FORMAT_DATE.format(new Date());
-			String url = "http://203.0.113.10/com/yxd/pris/openapi/orderquery.action";
+			String url = Constants.ORDER_LIST_QUERY;
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("sortName", "0");
 			paramMap.put("sortOrder", orderDate);
@@ -372,7 +374,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 				orderMoney = "0";
 			}
 			String nowDate1 = TimeUtils.DATE_FORMAT_DATE.format(new Date());
-			String url2 = "http://203.0.113.10/com/yxd/pris/openapi/orderquery.action";
+			String url2 = Constants.ORDER_LIST_QUERY;
 			Map<String, Object> paramMap2 = new HashMap<String, Object>();
 			paramMap2.put("sortName", "1");
 			paramMap2.put("sortOrder", orderMoney);

@@ -1,5 +1,7 @@
 package com.bradenia.app.fragment;
 
+import com.bradenia.app.config.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -188,7 +190,7 @@ public class OriginActivityFragment extends BaseFragment implements View.OnClick
                     if ("Yes".equals(cityFirstSearch)) {
                         Map<String, Object> paramMap = new HashMap<String, Object>();
                         paramMap.put("isStation", "true");
-                        new XHttp("http://203.0.113.10/com/yxd/pris/openapi/cityQueryAll.action", context, app, paramMap) {
+                        new XHttp(Constants.CITY_QUERY_ALL, context, app, paramMap) {
                             protected ProgressDialog dialog;
 
                             protected void onPreExecute() {
@@ -245,7 +247,7 @@ public class OriginActivityFragment extends BaseFragment implements View.OnClick
                     tvMessage.setVisibility(View.GONE);
                 } else {
                     if ("Yes".equals(stationFirstSearch)) {
-                        new XHttp("http://203.0.113.10/com/yxd/pris/openapi/queryStartStation.action", context, app, new HashMap<String, Object>()) {
+                        new XHttp(Constants.QUERY_START_STATION, context, app, new HashMap<String, Object>()) {
                             protected ProgressDialog dialog;
 
                             protected void onPreExecute() {

@@ -1,5 +1,7 @@
 package com.bradenia.app.fragment;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -114,7 +116,7 @@ public class PersonCenterFragment extends BaseFragment implements AdapterView.On
         switch (position) {
             case 0:
 
-                new XHttp("http://203.0.113.10/com/yxd/pris/openapi/detailPersonalData.action", context, app, new HashMap<String, Object>()) {
+                new XHttp(Constants.PERSON_DETAIL, context, app, new HashMap<String, Object>()) {
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();

@@ -1,5 +1,7 @@
 package com.bradenia.app.fragment;
 
+import com.bradenia.app.config.Constants;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -105,7 +107,7 @@ public class QuestionFragment extends BaseFragment implements
 		btn1.setOnClickListener(this);
 		btn2.setOnClickListener(this);
 		btn3.setOnClickListener(this);
-		final String questionInfo = "http://203.0.113.10/com/yxd/pris/openapi/queryTQuestion.action";
+		final String questionInfo = Constants.QUESTION_LIST_QUERY;
 		//查询问题列表
 
 		Map<String,Object> paramMap = new HashMap<String,Object>();
@@ -186,7 +188,7 @@ public class QuestionFragment extends BaseFragment implements
 				// sortName "0" selects title ordering here; btn3 sends "1" for date ordering.
 				paramMap.put("sortName","0");
 				paramMap.put("sortOrder",sortTitle);
-				final String questionInfo = "http://203.0.113.10/com/yxd/pris/openapi/queryTQuestion.action";
+				final String questionInfo = Constants.QUESTION_LIST_QUERY;
 				new XHttp(questionInfo, context, app,paramMap) {
 					protected ProgressDialog dialog;
 
@@ -247,7 +249,7 @@ public class QuestionFragment extends BaseFragment implements
 				paramMap1.put("isSearchAll","N");
 				paramMap1.put("sortName","1");
 				paramMap1.put("sortOrder",sortDate);
-				final String questionInfo1 = "http://203.0.113.10/com/yxd/pris/openapi/queryTQuestion.action";
+				final String questionInfo1 = Constants.QUESTION_LIST_QUERY;
 				new XHttp(questionInfo1, context, app,paramMap1) {
 					protected ProgressDialog dialog;
 
@@ -307,7 +309,7 @@ public class QuestionFragment extends BaseFragment implements
 			// position indexes the captured list, which matches the adapter because both were set
 			// from the same response.
 			paramMap.put("businessId", data.get(position).getID());
-			String detailQuestion = "http://203.0.113.10/com/yxd/pris/openapi/detailTQuestion.action";
+			String detailQuestion = Constants.QUESTION_DETAIL;
 			new XHttp(detailQuestion, context, app, paramMap){
 				JSONObject resultDetailJson;
 				@Override

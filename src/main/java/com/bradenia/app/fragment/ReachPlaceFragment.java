@@ -1,5 +1,7 @@
 package com.bradenia.app.fragment;
 
+import com.bradenia.app.config.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -184,7 +186,7 @@ public class ReachPlaceFragment extends BaseFragment  implements View.OnClickLis
 					paramMap.put("startCode", OriginActivityFragment.orginName_historyCode);
 					paramMap.put("iststation", OriginActivityFragment.iststation);
 					paramMap.put("isindexCity", true);
-					XHttp depotQueryByNamHttp = new XHttp("http://203.0.113.10/com/yxd/pris/openapi/depotQueryByName.action", context, app,
+					XHttp depotQueryByNamHttp = new XHttp(Constants.DEPOT_QUERY_BY_NAME, context, app,
 							paramMap) {
 						@Override 
 						protected void onPreExecute() {
@@ -330,7 +332,7 @@ public class ReachPlaceFragment extends BaseFragment  implements View.OnClickLis
 					Map<String, Object> paramMap = new HashMap<String, Object>();
 					// 请求参数
 					paramMap.put("isStation", "true");
-					XHttp cityqueyrallhttp = new XHttp("http://203.0.113.10/com/yxd/pris/openapi/cityQueryAll.action", context, app,
+					XHttp cityqueyrallhttp = new XHttp(Constants.CITY_QUERY_ALL, context, app,
 							paramMap) {
 						protected ProgressDialog dialog;
 						@Override 

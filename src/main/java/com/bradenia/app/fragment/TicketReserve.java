@@ -1,5 +1,7 @@
 package com.bradenia.app.fragment;
 
+import com.bradenia.app.config.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,6 +24,7 @@ import com.bradenia.app.BaseFragment;
 import com.bradenia.app.MyApplication;
 import com.bradenia.app.R;
 import com.bradenia.app.activity.DateSetDialogActivity;
+import com.bradenia.app.activity.QueryTripsActivity;
 import com.bradenia.app.bean.History;
 import com.bradenia.app.network.XHttp;
 import com.bradenia.app.utils.SharedPreferencesUtils;
@@ -229,18 +232,8 @@ public class TicketReserve extends BaseFragment implements
 						queryTripBundle.putString("reach_places",
 								btnReachPlacesText);// 到达地
 						queryTripBundle.putString("end_date", preDate);// 可售截止日期
-						QueryTripsFragment querytripsfragment = new QueryTripsFragment();
-						querytripsfragment.setArguments(queryTripBundle);
-						manager = getActivity().getSupportFragmentManager();
-						FragmentTransaction transation2 = manager
-								.beginTransaction();
-						transation2
-								.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-						transation2.replace(R.id.main_frame,
-								querytripsfragment);
-						// Unlike the picker screens, this transaction is not added to the back
-						// stack.
-						transation2.commit();
+						startActivity(new Intent(getActivity(), QueryTripsActivity.class)
+								.putExtras(queryTripBundle));
 					}
 				} else {//未查到可售日期
 					String  queryTripsInfo = tvQueryTripsInfo.getText().toString();
@@ -369,7 +362,7 @@ public class TicketReserve extends BaseFragment implements
 		// The query always uses origin_cityVosCode from the field, not the code held by the origin
 		// parameter. Both queryTime and addressReplace set that field before calling this method.
 		tripsQuerys.put("startDepotCode", origin_cityVosCode);
-		new XHttp("http://203.0.113.10/com/yxd/pris/openapi/queryPreDate.action", context,
+		new XHttp(Constants.QUERY_PRE_DATE, context,
 				app, tripsQuerys) {
 			@Override
 			protected void onPreExecute() {

@@ -1,5 +1,7 @@
 package com.bradenia.app.uppayplugin;
 
+import com.bradenia.app.config.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -98,7 +100,7 @@ public class APKActivity extends BaseActivity{
 					if ("用户取消了支付".equals(msg)) {
 						Map<String, Object> paramMap = new HashMap<String, Object>();
 						paramMap.put("orderId", orderId);
-						new XHttp("http://203.0.113.28/com/yxd/pris/openapi/orderDetail.action", APKActivity.this, getApplication(), paramMap) {
+						new XHttp(Constants.ORDER_DETAIL_QUERY, APKActivity.this, getApplication(), paramMap) {
 
 							JSONObject order = null;
 							String orderInfoList = null;

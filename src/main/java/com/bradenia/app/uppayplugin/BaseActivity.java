@@ -1,5 +1,7 @@
 package com.bradenia.app.uppayplugin;
 
+import com.bradenia.app.config.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -96,7 +98,7 @@ public abstract class BaseActivity extends Activity {
 		paramMap.put("paycomCode", "003");//银联在线代号
 		paramMap.put("payCompanyType", "2");
 		paramMap.put("beanName", "paymentBackService");
-		XHttp xh = new XHttp("http://203.0.113.10/com/yxd/pris/html5/payment/toUpmp.action",
+		XHttp xh = new XHttp(Constants.TO_UPMP,
 				BaseActivity.this, getApplication(), paramMap) {
 			@Override
 			@SuppressLint("SimpleDateFormat")
@@ -146,7 +148,7 @@ public abstract class BaseActivity extends Activity {
 		wparam.put("orderId", getIntent().getStringExtra("orderNo"));
 		wparam.put("payAmount", getIntent().getStringExtra("OrderAmount"));
 		wparam.put("beanName", "paymentBackService");
-		XHttp xh = new XHttp("http://203.0.113.10/com/hy/cpt/biz/payment/wxapppay/weixinAppPay.action",
+		XHttp xh = new XHttp(Constants.TRADENO_NOTIFYURL,
 				BaseActivity.this, getApplication(), wparam) {
 			@Override
 			public void onResult(String result) {
@@ -203,7 +205,7 @@ public abstract class BaseActivity extends Activity {
 		wparam.put("payAmount", getIntent().getStringExtra("OrderAmount"));
 		wparam.put("payCompanyType", "2");
 		wparam.put("beanName", "paymentBackService");
-		XHttp xh = new XHttp("http://203.0.113.10/com/hy/cpt/biz/payment/abcmp/toAbcmp.action?",
+		XHttp xh = new XHttp(Constants.TOABCMP,
 				BaseActivity.this, getApplication(), wparam) {
 			String formData;
 
@@ -246,7 +248,7 @@ public abstract class BaseActivity extends Activity {
 		Map<String, Object> wparam = new HashMap<String, Object>();
 		wparam.put("payCompanyType", "2");// 支付类型
 		wparam.put("orderId", getIntent().getStringExtra("orderId"));
-		XHttp xh = new XHttp("http://203.0.113.10/com/yxd/pris/openapi/queryPayCompany.action",
+		XHttp xh = new XHttp(Constants.QUERY_PAY_COMPANY,
 				BaseActivity.this, getApplication(), wparam) {
 
 			@Override
