@@ -15,6 +15,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -27,7 +30,9 @@ public abstract class AppTest {
 		synchronized (System.class) {
 			if (System.getProperty("service.url") == null) {
 				try {
-					StubServer server = StubServer.start(0);
+					// the server's clock stands at 14:00 today: the morning's trips have left
+					StubServer server = StubServer.start(0, Clock.fixed(LocalDate.now().atTime(14, 0)
+							.atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault()));
 					System.setProperty("service.url", "http://127.0.0.1:" + server.getPort() + "/");
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
