@@ -14,8 +14,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.Collator;
 import java.time.Duration;
@@ -54,8 +52,8 @@ final class StubApi {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final String NOT_LOGGED_IN = "用户未登录，请先登录！";
 
-    static final class Session { final String id; String memberId, resetUser; Session(String id) { this.id = id; } }
-    static final class Member { String memId, userName, salt, hash, trueName = "", pid = "", phone = "", email = "", address = "", postcode = ""; }
+    static final class Session { final String id; String memberId; Session(String id) { this.id = id; } }
+    static final class Member { String memId, userName, password, trueName = "", pid = "", phone = "", email = "", address = "", postcode = ""; }
     static final class Guest { String id, memberId, name, pid, phone, email; boolean valid = true; }
     static final class Question { String id, memberId, person, phone, email, type, theme, content, time, answer = "", answerTime = ""; }
     static final class Line {
@@ -75,9 +73,7 @@ final class StubApi {
 
     private final StubData data;
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, Session> sessions = new LinkedHashMap<>(64, 0.75f, true) {
-        @Override protected boolean removeEldestEntry(Map.Entry<String, Session> e) { return size() > 10_000; }
-    };
+    private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Member> members = new LinkedHashMap<>();        // by lower-case user name
     private final Map<String, Guest> guests = new LinkedHashMap<>();
     private final Map<String, Question> questions = new LinkedHashMap<>();
@@ -263,18 +259,6 @@ final class StubApi {
 
     // ------------------------------------------------------------------------------------ B. account
 
-    private String hash(String salt, String pw) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("SHA-256");
-            return HexFormat.of().formatHex(md.digest((salt + ":" + pw).getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private void setPassword(Member mb, String pw) { mb.salt = digits(16); mb.hash = hash(mb.salt, pw); }
-    private boolean checkPassword(Member mb, String pw) { return mb.hash.equals(hash(mb.salt, pw)); }
-
     /** null when the password is acceptable: 6-15 UTF-8 bytes, not only digits nor only letters. */
     private static String passwordProblem(String pw) {
         int len = pw.getBytes(StandardCharsets.UTF_8).length;
@@ -288,7 +272,7 @@ final class StubApi {
         if (user.isEmpty() || pw.isEmpty()) return m("result", m("code", "6", "msg", "用户名和密码不能为空！"));
         Member mb = members.get(user.toLowerCase(Locale.ROOT));
         if (mb == null) return m("result", m("code", "0", "msg", "用户名错误！"));
-        if (!checkPassword(mb, pw)) return m("result", m("code", "2", "msg", "密码错误！"));
+        if (!mb.password.equals(pw)) return m("result", m("code", "2", "msg", "密码错误！"));
         sessions.remove(c.session.id);              // a fresh session id on login
         c.session = newSession(c);
         c.session.memberId = mb.memId;
@@ -311,7 +295,7 @@ final class StubApi {
         Member mb = new Member();
         mb.memId = nextId();
         mb.userName = user;
-        setPassword(mb, pw);
+        mb.password = pw;
         members.put(user.toLowerCase(Locale.ROOT), mb);
         return m("result", m("code", "1", "msg", "注册成功", "memId", mb.memId));
     }
@@ -320,22 +304,18 @@ final class StubApi {
         String name = c.p("trueName"), pid = c.p("pid"), phone = c.p("phone");
         if (name.isEmpty() || pid.isEmpty() || phone.isEmpty()) return m("result", m("code", "000001", "message", "请填写完整的姓名、身份证号和手机号"));
         for (Member mb : members.values())
-            if (name.equals(mb.trueName) && pid.equalsIgnoreCase(mb.pid) && phone.equals(mb.phone)) {
-                c.session.resetUser = mb.userName;   // the reset must come from this same session
+            if (name.equals(mb.trueName) && pid.equalsIgnoreCase(mb.pid) && phone.equals(mb.phone))
                 return m("result", m("code", "000000", "userName", mb.userName, "message", "success"));
-            }
         return m("result", m("code", "000001", "message", "未找到匹配的账户，请核对姓名、身份证号和手机号"));
     }
 
     private Object resetUserPassWord(Call c) {
         String user = c.p("userName"), pw = c.p("password");
         Member mb = members.get(user.toLowerCase(Locale.ROOT));
-        if (mb == null || c.session.resetUser == null || !c.session.resetUser.equalsIgnoreCase(user))
-            return m("result", m("code", "000002", "message", "请先验证身份信息后再重置密码"));
+        if (mb == null) return m("result", m("code", "000002", "message", "用户不存在"));
         String problem = passwordProblem(pw);
         if (problem != null) return m("result", m("code", "000003", "message", problem));
-        setPassword(mb, pw);
-        c.session.resetUser = null;
+        mb.password = pw;
         return m("result", m("code", "000000", "message", "重置密码成功"));
     }
 
@@ -343,10 +323,10 @@ final class StubApi {
         Member mb = me(c);
         if (mb == null) return m("result", NOT_LOGGED_IN);
         String old = c.p("oldPassword"), pw = c.p("newPassword");
-        if (!checkPassword(mb, old)) return m("result", "原密码错误，请重新输入！");
+        if (!mb.password.equals(old)) return m("result", "原密码错误，请重新输入！");
         String problem = passwordProblem(pw);
         if (problem != null) return m("result", problem);
-        setPassword(mb, pw);
+        mb.password = pw;
         return m("result", "密码修改成功！");
     }
 
@@ -360,21 +340,19 @@ final class StubApi {
     private Object modifyPersonalData(Call c) {
         Member mb = me(c);
         if (mb == null) return m("result", NOT_LOGGED_IN);
-        String memId = c.p("member.memId"), user = c.p("member.userName"), name = c.p("member.trueName"), pid = c.p("member.pid"),
+        String user = c.p("member.userName"), name = c.p("member.trueName"), pid = c.p("member.pid"),
                 phone = c.p("member.phone"), email = c.p("member.email"), address = c.p("member.address"), post = c.p("member.postcode");
         String problem = null;
-        if (!memId.isEmpty() && !memId.equals(mb.memId)) problem = "只能修改本人的资料";
-        else if (!USER.matcher(user).matches()) problem = "用户名必须为6~15位数字、字母或下划线组成！";
+        if (user.isEmpty()) problem = "用户名不能为空！";
         else if (!user.equalsIgnoreCase(mb.userName) && members.containsKey(user.toLowerCase(Locale.ROOT))) problem = "该用户名已被使用！";
         else if (name.isEmpty()) problem = "真实姓名不能为空！";
-        else if (!PID.matcher(pid).matches()) problem = "身份证号码格式不正确！";
+        else if (pid.isEmpty()) problem = "身份证号不能为空！";
         else if (!mb.pid.isEmpty() && !mb.pid.equalsIgnoreCase(pid)) problem = "身份证号码不能修改！";
-        else if (!PHONE.matcher(phone).matches()) problem = "手机号码格式不正确！";
-        else if (!email.isEmpty() && !EMAIL.matcher(email).matches()) problem = "电子邮箱格式不正确！";
+        else if (phone.isEmpty()) problem = "手机号码不能为空！";
         else if (!post.isEmpty() && !POSTCODE.matcher(post).matches()) problem = "邮政编码格式错误！";
         if (problem != null) return m("result", problem);
         members.remove(mb.userName.toLowerCase(Locale.ROOT));
-        mb.userName = user; mb.trueName = name; mb.pid = pid.toUpperCase(Locale.ROOT); mb.phone = phone;
+        mb.userName = user; mb.trueName = name; mb.pid = pid; mb.phone = phone;
         mb.email = email; mb.address = address; mb.postcode = post;
         members.put(user.toLowerCase(Locale.ROOT), mb);
         return m("result", "个人资料修改成功");
