@@ -108,7 +108,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						code = resultJson.get("code").toString();
 						result = resultJson.get("msg").toString();
 						//赋值给 全局参数MyApplication.user
-						MyApplication.user = new Person(etUserName.getText().toString(),etPassword.getText().toString());
+						if ("1".equals(code)) {
+							MyApplication.user = new Person(etUserName.getText().toString(),etPassword.getText().toString());
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
