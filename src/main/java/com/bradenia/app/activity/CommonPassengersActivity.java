@@ -64,6 +64,7 @@ public class CommonPassengersActivity extends BaseActivity implements View.OnCli
 		etCpyd = (LinearLayout) findViewById(R.id.etCpyd);
 		etMyOrder = (LinearLayout) findViewById(R.id.etMyOrder);
 		etCenter = (LinearLayout) findViewById(R.id.etCenter);
+		linearAllId = (LinearLayout) findViewById(R.id.linearAllId);
 	}
 	
 	@Override
