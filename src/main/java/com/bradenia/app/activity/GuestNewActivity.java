@@ -128,6 +128,11 @@ public class GuestNewActivity extends BaseActivity implements View.OnClickListen
 								}
 
 								public void onResult(String json) {
+									Bundle bundle = new Bundle();
+									bundle.putString("result", json);
+									bundle.putString("etRealName", realName);
+									bundle.putString("etIdCard", idCard);
+									openActivity(CommonPassengersActivity.class, bundle);
 									finish();
 								}
 							};
