@@ -121,18 +121,27 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
             }
         });
         new XHttp(Constants.PERSON_DETAIL, this, getApplication(), new HashMap<String, Object>()) {
+            private String trueName, phone, email;
+
             @Override
             public void onResult(String result) {
                 try {
                     JSONObject rs = new JSONObject(result);
                     JSONObject values = (JSONObject) rs.get("values");
                     JSONObject member = (JSONObject) values.get("member");
-                    etTrueName.setText(member.get("trueName").toString());
-                    etPhone.setText(member.get("phone").toString());
-                    etEmail.setText(member.get("email").toString());
+                    trueName = member.get("trueName").toString();
+                    phone = member.get("phone").toString();
+                    email = member.get("email").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                etTrueName.setText(trueName);
+                etPhone.setText(phone);
+                etEmail.setText(email);
             }
         }.execute();
         btnSubmit.setOnClickListener(this);
