@@ -111,7 +111,7 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
                 bundle.putString("departure_date", etStartDate.getText().toString());
                 bundle.putString("end_date", endDate);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, R.id.etStartDate);
+                startActivityForResult(intent, 1);
                 break;
             case R.id.etEndDate:
                 Bundle bundle1 = new Bundle();
@@ -119,7 +119,7 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
                 bundle1.putString("departure_date", etEndDate.getText().toString());
                 bundle1.putString("end_date", endDate);
                 intent1.putExtras(bundle1);
-                startActivityForResult(intent1, R.id.etEndDate);
+                startActivityForResult(intent1, 2);
                 break;
         }
     }
@@ -131,10 +131,10 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
         
         switch (requestCode)
         {
-            case R.id.etStartDate:
+            case 1:
                 etStartDate.setText(data.getStringExtra("departure_date"));
                 break;
-            case R.id.etEndDate:
+            case 2:
                 etEndDate.setText(data.getStringExtra("departure_date"));
                 break;
         }
