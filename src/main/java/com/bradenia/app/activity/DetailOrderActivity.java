@@ -159,15 +159,15 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 			}else{
 				mapChild.put("IsChildren","携童");
 			}
-			if(p.getTicketType().equals("0")){ //0全票; 1半票; 其他学生票
+			if(p.getTicketType().equals("1")){ //1全票; 2半票; 其他学生票
 				mapChild.put("TicketType","全票");
-			}else if(p.getTicketType().equals("1")){
+			}else if(p.getTicketType().equals("2")){
 				mapChild.put("TicketType","半票");				
 			}else{
 				mapChild.put("TicketType","学生票");	
 			}
 			
-			mapChild.put("PInsurance","".equals(p.getInsPrice())?"0":p.getInsPrice()+"元");  //乘意险
+			mapChild.put("PInsurance","".equals(p.getInsPrice())?"0":p.getInsPrice());  //乘意险
 
 			childData.add(listChild);
 		}

@@ -191,7 +191,7 @@ public class PaymentActivity extends BaseActivity implements
 						mapChild
 								.put("PInsurance",
 										"".equals(order.getInsPrice()) ? "0" : order
-												.getInsPrice() + "元");
+												.getInsPrice());
 						childData.add(listChild);
 						
 					}

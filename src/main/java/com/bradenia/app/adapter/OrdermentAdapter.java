@@ -188,8 +188,6 @@ public class OrdermentAdapter extends BaseExpandableListAdapter {
 
 		price_type.setText(ticketType);
 		tvIsChildren.setText(children);
-		// Price and insurance are shown in orange through HTML, so both values are inserted into
-		// the markup as they are.
 		tvPInsurance
 				.setText(Html
 						.fromHtml("<FONT COLOR='#FFA500'>"
