@@ -365,6 +365,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			XHttp httpRequest = new XHttp(Constants.ORDER_DETAIL_QUERY,MyOrderActivity.this.context,getApplication(),paramMap){
 				JSONObject order;
 				String orderInfoList;
+				String isWstp;
 		    	
 		    	@Override protected void onPreExecute() { 
 		    		super.onPreExecute(); 
@@ -378,6 +379,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 						JSONObject resultJson1 = (JSONObject)valuesJson.get("result");
 						order = (JSONObject)resultJson1.get("order");
 						orderInfoList = resultJson1.get("orderInfoList").toString();
+						isWstp = resultJson1.getString("isWstp").trim();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -401,6 +403,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 						bundle.putString("etGetNo", order.get("takeTicketNo").toString());
 						bundle.putString("etGetPwd", order.get("takfPw").toString());
 						bundle.putString("orderInfoList", orderInfoList);
+						bundle.putString("isWstp", isWstp);
 						openActivity(DetailOrderActivity.class,bundle);
 					}catch(JSONException e){
 						e.printStackTrace();
