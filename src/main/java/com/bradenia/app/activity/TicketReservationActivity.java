@@ -130,8 +130,7 @@ public class TicketReservationActivity extends BaseActivity implements
 					}else{
 						bundle1.putString("end_date", preDate);
 						intent.putExtras(bundle1);
-						// The button id doubles as the request code that onActivityResult matches.
-						startActivityForResult(intent, R.id.btnDepartureDate);
+						startActivityForResult(intent, 1);
 					}
 				} else{
 					String msg = tvQueryTripsInfo.getText().toString();
@@ -299,7 +298,7 @@ public class TicketReservationActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case R.id.btnDepartureDate:
+		case 1:
 			// data is null when the date dialog is closed without returning a result, and this
 			// line would then throw.
 			btnDepartureDate.setText(data.getStringExtra("departure_date"));
