@@ -1,5 +1,6 @@
 package com.bradenia.app.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.bradenia.app.R;
 import com.bradenia.app.activity.MainActivity1;
+import com.bradenia.app.activity.TicketReservationActivity;
 import com.bradenia.app.bean.History;
 import com.bradenia.app.fragment.OriginActivityFragment;
 import com.bradenia.app.fragment.ReachPlaceFragment;
@@ -70,7 +72,7 @@ public class HistoricalAdapter extends BaseAdapter{
         holder.tvItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                    Intent intent = new Intent(context, MainActivity1.class);
+                    Intent intent = new Intent(context, TicketReservationActivity.class);
                     Bundle bundle =new Bundle();
                     String arrivalDepotNamer=((TextView)v).getText().toString();
 
@@ -88,6 +90,11 @@ public class HistoricalAdapter extends BaseAdapter{
                         bundle.putString("startDepotCode",history.getStartDepotCode());
                         bundle.putString("reach_places",cityName);
                         bundle.putString("arrivalDepotCode",cityCode);
+                        if (!(context instanceof MainActivity1)) {
+                            context.startActivity(intent.putExtras(bundle));
+                            ((Activity) context).finish();
+                            return;
+                        }
                         TicketReserve ticketFragment_adapter = new TicketReserve();
                         ticketFragment_adapter.setArguments(bundle);
 
@@ -111,6 +118,11 @@ public class HistoricalAdapter extends BaseAdapter{
 
                         ReachPlaceFragment.iststation = history.getIststation();
 
+                        if (!(context instanceof MainActivity1)) {
+                            context.startActivity(intent.putExtras(bundle));
+                            ((Activity) context).finish();
+                            return;
+                        }
                         TicketReserve reachTicketFragment = new TicketReserve();
                         reachTicketFragment.setArguments(bundle);
 
