@@ -70,7 +70,7 @@ public class OriginActivityFragment extends BaseFragment implements View.OnClick
                 iststation = "1";
             }
             Bundle bundle = new Bundle();
-            String reachPlaces = getArguments().getString("Constants.REACH_PLACES");
+            String reachPlaces = getArguments().getString(Constants.REACH_PLACES);
             String arrivalDepotCode = getArguments().getString("arrivalDepotCode");
             History history = new History(((TextView) v).getText().toString(), ((TwoLevel) v.getTag()).getCode(), reachPlaces, arrivalDepotCode, iststation);
             SharedPreferencesUtils.setParam(context, "origin", history);
