@@ -333,10 +333,8 @@ public class TicketReserve extends BaseFragment implements
 						origin_cityVosCode, null, null,OriginActivityFragment.iststation);
 				
 				if(!reach_cityName.equals("请选择")){//到达地选择了
-	                // The destination history entry takes OriginActivityFragment.iststation, not
-	                // ReachPlaceFragment.iststation.
 	                reachHistory = new History(reach_cityName,
-							reach_cityVosCode, null, null,OriginActivityFragment.iststation);
+							reach_cityVosCode, null, null,ReachPlaceFragment.iststation);
 				}
 				addressQueryTime(originHistory, reachHistory);//查询时间
 			}else{//未选择起始地
