@@ -131,7 +131,7 @@ public class OriginActivity extends BaseActivity implements OnClickListener {
             } else {
                 iststation = "1";
             }
-            Intent intent = new Intent(context, MainActivity1.class);
+            Intent intent = new Intent(context, TicketReservationActivity.class);
             Bundle bundle = new Bundle();
             String reach_places = getIntent().getStringExtra("reach_places");
             String arrivalDepotCode = getIntent().getStringExtra("arrivalDepotCode");
