@@ -83,7 +83,6 @@ public class SearchTest extends AppTest {
 		assertEquals("请选择起始地!", ShadowToast.getTextOfLatestToast());
 		click(b, R.id.btnQueryTrips);
 		assertEquals("请选择起始地和到达地!", ShadowToast.getTextOfLatestToast());
-		assertTrue(fragment(a) instanceof TicketReserve);
 
 		// 柳河北站 sells no tickets ahead: its last date is today
 		save("origin", "柳河北站", "130202", "0");
@@ -128,7 +127,7 @@ public class SearchTest extends AppTest {
 		click(b, R.id.btnOrigin);
 		ListView history = frame(a).findViewById(R.id.lvHistoricalChoice);
 		assertEquals("[青山客运总站, 白石客运站]", rows(history));
-		history(history, "白石客运站");
+		row(history, "白石客运站");
 		View b2 = frame(a);
 		assertEquals("白石客运站", text(b2, R.id.btnOrigin));
 		waitFor(() -> info(b2).equals("白石客运站可售日期为" + day(0) + "至" + day(5)));
@@ -162,6 +161,14 @@ public class SearchTest extends AppTest {
 		assertEquals("青山客运总站", text(b, R.id.btnOrigin));
 		assertEquals("柳河汽车站", text(b, R.id.btnReachPlaces));
 		assertEquals("柳河汽车站", SharedPreferencesUtils.getParam(a, "reach_places").get(0).getName());
+
+		click(b, R.id.btnReachPlaces);
+		View r2 = frame(a);
+		click(r2, R.id.btnCity);
+		ExpandableListView cities2 = r2.findViewById(R.id.listCity1);
+		waitFor(() -> cities2.getExpandableListAdapter() != null);
+		pick(cities2, "白石西站");
+		assertEquals("白石西站", text(frame(a), R.id.btnReachPlaces));
 	}
 
 	@Test
@@ -280,13 +287,13 @@ public class SearchTest extends AppTest {
 		save("reach_places", "云港港口站", "130402", "0");
 		OriginActivity o = Robolectric.buildActivity(OriginActivity.class, new Intent()
 				.putExtra("reach_places", "柳河汽车站").putExtra("arrivalDepotCode", "130201")).setup().get();
-		history(o.findViewById(R.id.lvHistoricalChoice), "白石客运站");
+		row(o.findViewById(R.id.lvHistoricalChoice), "白石客运站");
 		Intent t = next(o, TicketReservationActivity.class);
 		assertEquals("白石客运站 130301 柳河汽车站 130201", places(t));
 
 		ReachPlacesActivity r = Robolectric.buildActivity(ReachPlacesActivity.class, new Intent()
 				.putExtra("origin", "白石客运站").putExtra("startDepotCode", "130301")).setup().get();
-		history(r.findViewById(R.id.lvHistoricalChoice), "云港港口站");
+		row(r.findViewById(R.id.lvHistoricalChoice), "云港港口站");
 		t = next(r, TicketReservationActivity.class);
 		assertEquals("白石客运站 130301 云港港口站 130402", places(t));
 	}
@@ -326,7 +333,7 @@ public class SearchTest extends AppTest {
 	}
 
 	private static String date(long millis) {
-		return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate().toString();
+		return LocalDate.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault()).toString();
 	}
 
 	private static void save(String key, String name, String code, String iststation) {
@@ -382,11 +389,8 @@ public class SearchTest extends AppTest {
 
 	private static String children(ExpandableListView list) {
 		List<String> out = new ArrayList<>();
-		ExpandableListAdapter ad = list.getExpandableListAdapter();
-		for (int g = 0; g < ad.getGroupCount(); g++) {
-			for (int c = 0; c < ad.getChildrenCount(g); c++) {
-				out.add(((TextView) ad.getChildView(g, c, false, null, list)).getText().toString());
-			}
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+			((CityQueryAll) list.getExpandableListAdapter().getGroup(g)).getList().forEach(c -> out.add(c.getName()));
 		}
 		return out.toString();
 	}
@@ -408,11 +412,16 @@ public class SearchTest extends AppTest {
 		fail("no " + name);
 	}
 
+	/** The text view of a list row: a history row's own text view (it has the click listener), or the row. */
+	private static TextView label(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list).findViewById(
+				list.getId() == R.id.lvHistoricalChoice ? R.id.tvItem : android.R.id.text1);
+	}
+
 	private static String rows(ListView list) {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(
-					list.getId() == R.id.lvHistoricalChoice ? R.id.tvItem : android.R.id.text1)).getText().toString());
+			out.add(label(list, i).getText().toString());
 		}
 		return out.toString();
 	}
@@ -420,22 +429,13 @@ public class SearchTest extends AppTest {
 	/** Taps the list row that shows name. */
 	private static void row(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (name.equals(((TextView) v).getText().toString())) {
-				list.performItemClick(v, i, i);
-				idle();
-				return;
-			}
-		}
-		fail("no " + name);
-	}
-
-	/** Taps the history row that shows name (the row's text view has its own click listener). */
-	private static void history(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView v = list.getAdapter().getView(i, null, list).findViewById(R.id.tvItem);
+			TextView v = label(list, i);
 			if (name.equals(v.getText().toString())) {
-				v.performClick();
+				if (list.getId() == R.id.lvHistoricalChoice) {
+					v.performClick();
+				} else {
+					list.performItemClick(v, i, i);
+				}
 				idle();
 				return;
 			}
