@@ -176,7 +176,7 @@ public abstract class BaseActivity extends Activity {
 			protected void onPostExecute(String result) {
 				if (!notify_url.equals("") && !tradeNo.equals("")) {
 					double money = Double.parseDouble(AMOUNT) * 100;
-					String PayMoney = String.valueOf(money);
+					String PayMoney = String.valueOf(Math.round(money));
 					if (PayMoney.contains(".")) {
 						PayMoney = PayMoney.substring(0, PayMoney.indexOf("."));
 

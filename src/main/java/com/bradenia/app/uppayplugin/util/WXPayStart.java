@@ -21,10 +21,11 @@ import java.util.UUID;
 public class WXPayStart {
 
 	/**
-	 * The last request handed to WeChat, and what sendReq returned (false when WeChat is not
-	 * installed).
+	 * The last request handed to WeChat, the amount in fen it was started for, and what sendReq
+	 * returned (false when WeChat is not installed).
 	 */
 	public static PayReq lastReq;
+	public static String lastMoney;
 	public static boolean lastSent;
 
 	public WXPayStart(Context ctx, String appId, String mchId, String partnerKey,
@@ -50,6 +51,7 @@ public class WXPayStart {
 		IWXAPI api = WXAPIFactory.createWXAPI(ctx, appId);
 		api.registerApp(appId);
 		lastReq = req;
+		lastMoney = money;
 		lastSent = api.sendReq(req);
 	}
 
