@@ -736,7 +736,9 @@ final class StubApi {
         }
         if (PAY_YES.equals(o.payState)) return m("result", "success", "orderState", o.state);   // a repeated notice
         o.payState = PAY_YES;
-        if (UNPAID.equals(o.state)) {
+        if (UNPAID.equals(o.state) && o.trip.route.manualIssue) {
+            o.state = "001007";   // paid, waiting for the station to issue the tickets
+        } else if (UNPAID.equals(o.state)) {
             o.state = ISSUED;
             o.takeNo = digits(8);
             o.takePw = digits(6);

@@ -39,6 +39,7 @@ final class StubData {
         int seats;
         Double halfRate, studentRate;
         boolean children;
+        boolean manualIssue;    // the station issues the tickets by hand: a paid order waits for it (001007)
         List<Stop> stops = new ArrayList<>();
         List<String> departures = new ArrayList<>();
     }
