@@ -1,10 +1,9 @@
 package com.bradenia.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.bradenia.app.bean.CityVo;
@@ -12,50 +11,18 @@ import com.bradenia.app.bean.CityVo;
 import java.util.List;
 
 /**
- * 城市列表：each row shows the city name.
- * Row i is cityVos.get(i), so click handlers can index the same list.
+ * 城市列表：每行显示城市名称
  */
-public class CityAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<CityVo> cityVos;
+public class CityAdapter extends ArrayAdapter<CityVo> {
 
 	public CityAdapter(Context context, List<CityVo> cityVos) {
-		this.context = context;
-		this.cityVos = cityVos;
-	}
-
-	@Override
-	public int getCount() {
-		return cityVos.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return cityVos.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, android.R.layout.simple_list_item_1, cityVos);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-			holder.tvItem = (TextView) convertView.findViewById(android.R.id.text1);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.tvItem.setText(cityVos.get(position).getName());
-		return convertView;
-	}
-
-	class ViewHolder {
-		private TextView tvItem;
+		TextView tvItem = (TextView) super.getView(position, convertView, parent);
+		tvItem.setText(getItem(position).getName());
+		return tvItem;
 	}
 }
