@@ -98,8 +98,7 @@ public class FillOrdersAdapter extends BaseAdapter {
 
             @Override
             public void onItemSelected(AdapterView<?> parentView, View view, int index, long id) {
-                holder.spTicketType.setSelection(index);
-                String spTicketType=holder.spTicketType.getSelectedItem().toString();
+                String spTicketType=parentView.getItemAtPosition(index).toString();
                 if(spTicketType.contains("全票")){
                     spTicketType="1";
                 }else if(spTicketType.contains("半票")){
@@ -150,7 +149,7 @@ public class FillOrdersAdapter extends BaseAdapter {
 
         // 是否携童
         List<SpinnerItem> pwithTheChildren = new ArrayList<SpinnerItem>();
-        pwithTheChildren.add(new SpinnerItem("否", withTheChildren.equals("0")));
+        pwithTheChildren.add(new SpinnerItem("否", true));
         pwithTheChildren.add(new SpinnerItem("是", withTheChildren.equals("1")));
         holder.spWithTheChildren.setList(pwithTheChildren);
         final ArrayAdapter<SpinnerItem> pwithTheChildrenAdapter = new ArrayAdapter<SpinnerItem>(mContext, android.R.layout.simple_spinner_item, pwithTheChildren);
@@ -158,8 +157,7 @@ public class FillOrdersAdapter extends BaseAdapter {
 
             @Override
             public void onItemSelected(AdapterView<?> parentView, View view, int index, long id) {
-                holder.spWithTheChildren.setSelection(index);
-                String spWithTheChildren=holder.spWithTheChildren.getSelectedItem().toString();
+                String spWithTheChildren=parentView.getItemAtPosition(index).toString();
 
                 if(spWithTheChildren.contains("是")){
                     spWithTheChildren="1";
@@ -191,8 +189,7 @@ public class FillOrdersAdapter extends BaseAdapter {
 
             @Override
             public void onItemSelected(AdapterView<?> parentView, View view, int index, long id) {
-                holder.spPassengerInsurance.setSelection(index);
-                String spPassengerInsurance=holder.spPassengerInsurance.getSelectedItem().toString();
+                String spPassengerInsurance=parentView.getItemAtPosition(index).toString();
                 if(spPassengerInsurance.contains("是")){
                     spPassengerInsurance="1";
                 }else{
@@ -201,6 +198,7 @@ public class FillOrdersAdapter extends BaseAdapter {
                 List<TOrderPassenger> tlist= ((FillOrdersActivity)mContext).getPassengers();
                 for (TOrderPassenger t:tlist) {
                     if(data.get(position).get("id").toString().equals(t.getTopId())){
+                        if(spPassengerInsurance.equals(t.getPsgInsuranceFlg())) break;
                         t.setPsgInsuranceFlg(spPassengerInsurance);
                         if("1".equals(t.getPsgInsuranceFlg())){
                             orderAmount=orderAmount.add(new BigDecimal(t.getInsPrice()));
@@ -237,13 +235,11 @@ public class FillOrdersAdapter extends BaseAdapter {
                             if(data.get(position).get("id").toString().equals(t.getTopId())){
                                 //删除票数
                                 BigDecimal price=new BigDecimal(0);
-                                t.getTicketType();
-                                // 删除时始终按全票价扣减
-                                String ticketType = "0";
+                                String ticketType = t.getTicketType();
 
-                                if("0".equals(ticketType)){
+                                if("1".equals(ticketType)){
                                     price=FillOrdersAdapter.this.price;
-                                }else if("1".equals(ticketType)){
+                                }else if("2".equals(ticketType)){
                                     price=FillOrdersAdapter.this.banPiaoStr;
                                 }else{
                                     price=FillOrdersAdapter.this.isXspStr;
@@ -259,10 +255,6 @@ public class FillOrdersAdapter extends BaseAdapter {
                                 tlist.remove(t);
                                 break;
                             }
-                        }
-                        if (tlist.size()>0){
-                            TOrderPassenger t=tlist.get(0);
-                            orderAmount=orderAmount.add(new BigDecimal(t.getInsPrice()).multiply(new BigDecimal(tlist.size())));
                         }
                          FillOrdersActivity.map_name.remove(data.get(position).get("id").toString());
                          data.remove(position);
