@@ -377,6 +377,7 @@ public class FillOrdersActivity extends BaseActivity implements AdapterView.OnIt
 		bundle.putString("bcbh", bcbh);
 		bundle.putString("scdbm", scdbm);
 		bundle.putString("ddzbm", ddzbm);
+		bundle.putString("bcjtbm", getIntent().getStringExtra("bcjtbm"));
 		bundle.putString("regsName", regsName);
 		bundle.putString("startDepotCode", startDepotCode);
 		bundle.putString("arrivalDepotCode", arrivalDepotCode);
