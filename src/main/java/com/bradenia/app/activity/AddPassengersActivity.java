@@ -239,7 +239,7 @@ public class AddPassengersActivity extends BaseActivity implements View.OnClickL
                 if(tCommonguests==null){
                     tCommonguests = new ArrayList<>();
                 }
-                if (tCommonguests.size()>4 && cbCustomerName.isChecked()){
+                if (tCommonguests.size() + (cbCustomerName.isChecked() ? 1 : 0) > 5){
                     Toast.makeText(this,"每人每次最多购买五张票",Toast.LENGTH_LONG).show();
                     return;
                 }
