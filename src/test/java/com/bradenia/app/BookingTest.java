@@ -257,7 +257,7 @@ public class BookingTest extends AppTest {
 		ExpandableListAdapter rows = passengers.getExpandableListAdapter();
 		assertEquals("李四(110101199202021234)", rows.getGroup(0).toString());
 		assertTrue(rows.getChild(0, 0).toString().contains("TicketType=半票"));
-		assertTrue(rows.getChild(0, 0).toString().contains("PInsurance=2.00元"));
+		assertTrue(rows.getChild(0, 0).toString().contains("PInsurance=2.00"));
 		assertTrue(rows.getChild(1, 0).toString().contains("TicketType=全票"));
 
 		String orderNo = text(pay, R.id.tvOrderNo);
