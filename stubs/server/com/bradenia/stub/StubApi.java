@@ -729,12 +729,13 @@ final class StubApi {
 
     // ------------------------------------------------------------------------------------ F. payment
 
-    /** The session member's order that can still be paid, or a reason in reason[0]. */
+    /** The session member's order that can still be paid for the payAmount sent (if any), or a reason in reason[0]. */
     private Order payable(Call c, String idOrNo, String[] reason) {
         Order o = own(c, idOrNo);
         if (o == null) o = ownByNo(c, idOrNo);
         if (o == null) reason[0] = me(c) == null ? NOT_LOGGED_IN : "订单不存在";
         else if (!UNPAID.equals(o.state)) reason[0] = CANCELLED.equals(o.state) ? "订单已取消，不能支付" : "订单已支付";
+        else if (!c.p("payAmount").isEmpty() && !sameMoney(c.p("payAmount"), o.total)) reason[0] = "支付金额与订单金额不符";
         return reason[0] == null ? o : null;
     }
 
@@ -760,7 +761,6 @@ final class StubApi {
     private Object weixinAppPay(Call c) {
         String[] why = new String[1];
         Order o = payable(c, c.p("orderId"), why);
-        if (o != null && !c.p("payAmount").isEmpty() && !sameMoney(c.p("payAmount"), o.total)) why[0] = "支付金额与订单金额不符";
         if (why[0] != null)
             return m("wxappModel", m("orderNo", "", "notifyUrl", "", "appid", "", "mehId", "", "partnerkey", "", "amount", "0"), "result", why[0]);
         return m("result", "success", "wxappModel", m("orderNo", issueTrade(o, "WX", c.now),
@@ -776,7 +776,6 @@ final class StubApi {
     private Object toAbcmp(Call c) {
         String[] why = new String[1];
         Order o = payable(c, c.p("payOrderNo"), why);
-        if (o != null && !c.p("payAmount").isEmpty() && !sameMoney(c.p("payAmount"), o.total)) why[0] = "支付金额与订单金额不符";
         if (why[0] != null) return m("result", m("PaymentURL", "", "message", why[0]));
         String tn = issueTrade(o, "ABC", c.now);
         return m("result", m("PaymentURL", c.base + "com/hy/cpt/biz/payment/abcmp/abcPayPage.action?tradeNo=" + tn, "message", "success"));
