@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -170,7 +171,7 @@ final class StubData {
         }
     }
 
-    /** All trips on a day from any of the origins to any of the destinations, by boarding time. */
+    /** All trips boarding on a day from any of the origins to any of the destinations, by boarding time. */
     List<Trip> trips(Set<String> origins, Set<String> dests, LocalDate date) {
         List<Trip> out = new ArrayList<>();
         for (Route r : routes)
@@ -178,14 +179,14 @@ final class StubData {
                 if (!origins.contains(r.stops.get(i).station)) continue;
                 for (int j = i + 1; j < r.stops.size(); j++) {
                     if (!dests.contains(r.stops.get(j).station)) continue;
-                    for (String dep : r.departures) out.add(new Trip(r, date, dep, i, j));
+                    for (String dep : r.departures) out.add(boardingOn(r, date, dep, i, j));
                 }
             }
         out.sort(Comparator.comparing(Trip::boarding).thenComparing(Trip::busCode));
         return out;
     }
 
-    /** The trip a bus code names on a day between two stations, or null. */
+    /** The trip a bus code names, boarding on a day, between two stations, or null. */
     Trip trip(String busCode, LocalDate date, String startCode, String endCode) {
         if (busCode == null || date == null) return null;
         for (Route r : routes) {
@@ -194,10 +195,16 @@ final class StubData {
             for (String dep : r.departures) {
                 if (!dep.replace(":", "").equals(hhmm)) continue;
                 int i = indexOf(r, startCode), j = indexOf(r, endCode);
-                if (i >= 0 && j > i) return new Trip(r, date, dep, i, j);
+                if (i >= 0 && j > i) return boardingOn(r, date, dep, i, j);
             }
         }
         return null;
+    }
+
+    /** The run of a departure whose passengers board stop 'from' on the given day (it may leave its first stop the day before). */
+    private Trip boardingOn(Route r, LocalDate day, String dep, int from, int to) {
+        long late = ChronoUnit.DAYS.between(day, new Trip(r, day, dep, from, to).boarding().toLocalDate());
+        return new Trip(r, day.minusDays(late), dep, from, to);
     }
 
     private static int indexOf(Route r, String station) {
