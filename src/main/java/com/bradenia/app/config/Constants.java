@@ -3,7 +3,7 @@ package com.bradenia.app.config;
 public class Constants {
 	
     // 服务器地址，可由系统属性 service.url 指定
-    public static final String SERVICE_URL = System.getProperty("service.url", "http://203.0.113.10/");
+    public static final String SERVICE_URL = System.getProperty("service.url", "https://203.0.113.10/");
 	
     // 当前版本号
     public static final String VERSION = "1.0.0";
