@@ -199,6 +199,22 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
+	public void pickerOpenedAgainTicksOnlyThePassengersOnTheForm() throws Exception {
+		member();
+		guest("李四", "110101199202021234");
+		guest("王五", "110101199303031234");
+		AddPassengersActivity add = picker(form(tapTrip(0)), 2);
+		tick(add, "王五");
+		AddPassengersActivity again = picker(confirm(add), 2);
+		ListView lv = again.findViewById(R.id.lvCustomerInfo);
+		assertFalse(((CheckBox) lv.getChildAt(0).findViewById(R.id.cbCustomerName)).isChecked());
+		assertTrue(((CheckBox) lv.getChildAt(1).findViewById(R.id.cbCustomerName)).isChecked());
+		FillOrdersActivity form = confirm(again);
+		assertEquals(1, ((ListView) form.findViewById(R.id.lvPassenger)).getChildCount());
+		assertEquals("王五", ((TextView) row(form, 0).findViewById(R.id.tvPassenger)).getText().toString());
+	}
+
+	@Test
 	public void eachPassengersChoicesAndDeleteKeepTheTotalRight() throws Exception {
 		member();
 		guest("李四", "110101199202021234");

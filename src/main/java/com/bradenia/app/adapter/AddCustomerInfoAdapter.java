@@ -71,6 +71,16 @@ public class AddCustomerInfoAdapter extends BaseAdapter {
 		holder.tvIDNumber.setText(data.get(position).getPid());
 		holder.tvIDNumber.setTag(data.get(position));
 
+		// 复用的行：先去掉上一行的监听，勾选按本行乘客是否已选
+		holder.cbCustomerName.setOnCheckedChangeListener(null);
+		boolean checked = false;
+		for (TCommonguest t : checkButton) {
+			if (data.get(position).getId().equals(t.getId())) {
+				checked = true;
+			}
+		}
+		holder.cbCustomerName.setChecked(checked);
+
 		map = FillOrdersActivity.map_name;
 		Log.e("执行！", "执行11");
 		if (map != null && !map.isEmpty()) {
