@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -204,6 +206,36 @@ public class PaymentTest extends AppTest {
 		assertEquals(paid.getString("takeTicketNo"), text(done, R.id.textView1));
 		assertEquals(paid.getString("takfPw"), text(done, R.id.textView2));
 		assertEquals(View.VISIBLE, done.findViewById(R.id.linearLayout1).getVisibility());
+	}
+
+	@Test
+	public void paidNoticeHeardByTheLastPollShowsTheTicket() throws Exception {
+		Intent order = book();
+		APKActivity apk = chooser(order);
+		UPPayAssistEx.setResultForTest("success");
+		unionPay(apk, () -> null);
+		PaySuccessActivity done = open(PaySuccessActivity.class, apk);
+		Field handler = PaySuccessActivity.class.getDeclaredField("handler"), runnable = PaySuccessActivity.class
+				.getDeclaredField("runnable");
+		handler.setAccessible(true);
+		runnable.setAccessible(true);
+		for (int k = 1; k < 5; k++) { // four polls find the order still unpaid and set the next
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+			waitFor(() -> {
+				try {
+					return ((Handler) handler.get(done)).hasCallbacks((Runnable) runnable.get(done));
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+		}
+		paid(order);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return !"支付结果".equals(title(done));
+		});
+		assertEquals("购票成功", title(done));
+		assertEquals(detail(field(order, "orderId")).getString("takeTicketNo"), text(done, R.id.textView1));
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class PaySuccessActivity extends BaseActivity implements OnClickListener 
                 protected void onPostExecute(String result) {
                     if (order != null) {
                         state = order.getOrderState();
-                        if (num >= 5) {
+                        if (num >= 5 && !("001003".equals(state) || "001004".equals(state) || "001007".equals(state))) {
                             loadingDialog.dismiss();
                             topbar.setTitle("未获取到交易号！");
                             linearLayout1.setVisibility(View.GONE);
@@ -105,10 +105,10 @@ public class PaySuccessActivity extends BaseActivity implements OnClickListener 
                                 textView1.setText(order.getTakeTicketNo());
                                 textView2.setText(order.getTakfPw());
                             } else {
-                                if (order.getRemark() == null || "".equals(order.getRemark())) {
+                                if (order.getRemark() == null || !order.getRemark().contains("订单超时支付")) {
                                     tvTips.setText(Html
                                             .fromHtml("<FONT COLOR='#FF6400'>您已支付成功，但购票失败！购票钱款将在7个工作日内返还回您的卡中，该期间请注意查收，谢谢！详情请联系客服热线：0000-0000000</FONT>"));
-                                } else if (order.getRemark().contains("订单超时支付")) {
+                                } else {
                                     tvTips.setText(Html
                                             .fromHtml("<FONT COLOR='#FF6400'>订单支付超时，购票失败！购票钱款将在7个工作日内返还回您的卡中，该期间请注意查收，谢谢！详情请联系客服热线：0000-0000000</FONT>"));
                                 }
@@ -123,6 +123,14 @@ public class PaySuccessActivity extends BaseActivity implements OnClickListener 
                             tvOrderNO.setText(order.getOrderNo());
                             loadingDialog.dismiss();
                         }
+                    } else if (num < 5) {
+                        handler.postDelayed(runnable, 2000);// 未取到订单（网络或数据异常），2秒后再查
+                    } else {
+                        loadingDialog.dismiss();
+                        topbar.setTitle("未获取到交易号！");
+                        linearLayout1.setVisibility(View.GONE);
+                        linearLayout2.setVisibility(View.GONE);
+                        tvTips.setText(Html.fromHtml("<FONT COLOR='#FF6400'>当前网络不稳定，未获取到支付信息，请稍后查询订单状态，如果一直未有购票成功信息，请拨打客服电话：0000-0000000</FONT>"));
                     }
                 }
             }.execute();
