@@ -120,7 +120,6 @@ public class FillOrdersAdapter extends BaseAdapter {
                             price=FillOrdersAdapter.this.isXspStr;
                         }
                         t.setTicketType(spTicketType);
-                        t.setPrice(price+"");
                         //订单金额
                         BigDecimal newPrice=new BigDecimal(0);
                         if("1".equals(spTicketType)){
@@ -130,6 +129,7 @@ public class FillOrdersAdapter extends BaseAdapter {
                         }else{
                             newPrice=FillOrdersAdapter.this.isXspStr;
                         }
+                        t.setPrice(newPrice+"");
                         orderAmount=orderAmount.subtract(price).add(newPrice);
 
                         break;
