@@ -203,7 +203,7 @@ public class FillOrdersActivity extends BaseActivity implements AdapterView.OnIt
 					String isXspInfo = "0";
 
 					boolean banPiao = false;
-					if ("1".endsWith(eModel.getIsBjp())) {
+					if ("1".equals(eModel.getIsBjp())) {
 						banPiao = true;
 						// 处理半票为空的情况
 						banPiaoStr = (eModel.getBusCodeModel().getHalfPrice() != null
@@ -222,7 +222,7 @@ public class FillOrdersActivity extends BaseActivity implements AdapterView.OnIt
 					}
 
 					boolean isXsp = false;
-					if ("1".endsWith(eModel.getIsXsp())) {
+					if ("1".equals(eModel.getIsXsp())) {
 						isXsp = true;
 						isXspStr = (eModel.getBusCodeModel().getStudentPrice() != null
 								&& !"".equals(eModel.getBusCodeModel().getStudentPrice())) ? eModel.getBusCodeModel()
@@ -567,10 +567,10 @@ public class FillOrdersActivity extends BaseActivity implements AdapterView.OnIt
 					JSONObject jsonObject = new JSONObject(result);
 					JSONObject jv = (JSONObject) jsonObject.get("values");
 					JSONObject member = (JSONObject) jv.get("member");
-					// 真实姓名 身份证 电话
-					realName = member.get("trueName").toString();
-					idCard = member.get("pid").toString();
-					phoneNum = member.get("phone").toString();
+					// 真实姓名 身份证 电话（缺少或为 null 时按空）
+					realName = member.isNull("trueName") ? "" : member.get("trueName").toString();
+					idCard = member.isNull("pid") ? "" : member.get("pid").toString();
+					phoneNum = member.isNull("phone") ? "" : member.get("phone").toString();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
