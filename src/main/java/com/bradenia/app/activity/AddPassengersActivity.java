@@ -243,7 +243,7 @@ public class AddPassengersActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(this,"每人每次最多购买五张票",Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (cbCustomerName.isChecked()){
+                if (cbCustomerName.isChecked() && etId != null){// 未取到会员资料时不加本人
                     TCommonguest tc = new TCommonguest();
                     tc.setName(cbCustomerName.getText().toString());
                     tc.setPid(tvIDNumber.getText().toString());
