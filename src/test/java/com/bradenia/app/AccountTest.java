@@ -197,6 +197,17 @@ public class AccountTest extends AppTest {
 		assertNull(MyApplication.user);
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
+
+		// opened with no screen to go on to: the refusal is shown and the login stays open
+		ShadowToast.reset();
+		LoginActivity plain = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		loginIn(plain, name, "abc999");
+		waitFor(() -> "密码错误！".equals(toast()));
+		assertNull(MyApplication.user);
+		assertFalse(plain.isFinishing());
+		loginIn(plain, name, "abc123");
+		waitFor(plain::isFinishing);
+		assertNotNull(MyApplication.user);
 	}
 
 	@Test

@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					if (code != null) {
 						//获取登陆后跳转的activity
 						String cls = getIntent().getStringExtra("goto");
-						if(cls==null){
+						if(cls==null && "1".equals(code)){
 							finish();
 						} else if ("1".equals(code)) {
 							// 基础数据传递
