@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +176,28 @@ public class AccountTest extends AppTest {
 		loginIn(main, name, "abc123");
 		waitFor(() -> shown(main) instanceof PersonCenterFragment);
 		assertNotNull(MyApplication.user);
+	}
+
+	@Test
+	public void loginFragmentLoginEndsAfterTheScreenTurns() throws Exception {
+		String name = registered("abc123");
+		ActivityController<MainActivity1> controller = Robolectric.buildActivity(MainActivity1.class).setup();
+		((RadioButton) controller.get().findViewById(R.id.rb_user)).performClick();
+		idle();
+		loginIn(controller.get(), name, "abc123");
+		controller.recreate();
+		// queued behind the login's request: when it is done, the login has ended too
+		AsyncTask<Void, Void, Void> behind = new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... none) {
+				return null;
+			}
+		}.execute();
+		waitFor(() -> behind.getStatus() == AsyncTask.Status.FINISHED);
+		assertNotNull(MyApplication.user);
+		MainActivity1 main = controller.get();
+		((RadioButton) main.findViewById(R.id.rb_user)).performClick();
+		idle();
+		assertTrue(shown(main) instanceof PersonCenterFragment);
 	}
 
 	@Test

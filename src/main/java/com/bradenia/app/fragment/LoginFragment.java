@@ -139,6 +139,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 					@Override
 					protected void onPostExecute(String result) {
+						// 请求期间页面已离开或旋转：对话框已随旧页面关闭，登录成功时已记在MyApplication.user
+						if (getActivity() == null) {
+							return;
+						}
 						dialog.dismiss();
 						if (code != null) {
 							String cls = null;
