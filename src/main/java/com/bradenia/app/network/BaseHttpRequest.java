@@ -186,6 +186,9 @@ public abstract class BaseHttpRequest extends AsyncTask<Void, Integer, String>
 		} catch (Throwable t) {
 			Log.e("Error:", t + "");
 			mHandler.sendEmptyMessage(LOGIN_TIMETWO);
+		} finally {
+			// 每次请求新建的连接用完即释放
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
