@@ -213,6 +213,7 @@ public class PersonalCenterActivity extends BaseActivity implements android.widg
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            etRealName = null;// 不用上次取到的资料
                         }
                     }
                     
