@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,6 +179,28 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void loginFragmentLoginEndsAfterTheScreenTurns() throws Exception {
+		String name = registered("abc123");
+		ActivityController<MainActivity1> controller = Robolectric.buildActivity(MainActivity1.class).setup();
+		((RadioButton) controller.get().findViewById(R.id.rb_user)).performClick();
+		idle();
+		loginIn(controller.get(), name, "abc123");
+		controller.recreate();
+		// queued behind the login's request: when it is done, the login has ended too
+		AsyncTask<Void, Void, Void> behind = new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... none) {
+				return null;
+			}
+		}.execute();
+		waitFor(() -> behind.getStatus() == AsyncTask.Status.FINISHED);
+		assertNotNull(MyApplication.user);
+		MainActivity1 main = controller.get();
+		((RadioButton) main.findViewById(R.id.rb_user)).performClick();
+		idle();
+		assertTrue(shown(main) instanceof PersonCenterFragment);
+	}
+
+	@Test
 	public void loginActivityOpensTheGotoScreen() throws Exception {
 		String name = registered("abc123");
 		Intent intent = new Intent().putExtra("goto", PersonalCenterActivity.class.getName());
@@ -197,6 +221,17 @@ public class AccountTest extends AppTest {
 		assertNull(MyApplication.user);
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
+
+		// opened with no screen to go on to: the refusal is shown and the login stays open
+		ShadowToast.reset();
+		LoginActivity plain = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		loginIn(plain, name, "abc999");
+		waitFor(() -> "密码错误！".equals(toast()));
+		assertNull(MyApplication.user);
+		assertFalse(plain.isFinishing());
+		loginIn(plain, name, "abc123");
+		waitFor(plain::isFinishing);
+		assertNotNull(MyApplication.user);
 	}
 
 	@Test
