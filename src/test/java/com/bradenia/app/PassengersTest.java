@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -251,6 +252,12 @@ public class PassengersTest extends AppTest {
 		assertEquals("支付问题", text(detail, R.id.etType));
 		assertEquals(11, text(detail, R.id.etDate).length());
 		assertEquals("", text(detail, R.id.etResultDate));
+
+		// a volume key leaves the list open; back still closes it
+		questions.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(questions.isFinishing());
+		questions.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(questions.isFinishing());
 	}
 
 	@Test

@@ -311,9 +311,11 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	// 重写onKeyDown方法，监听捕获手机按键
+	// 重写onKeyDown方法，监听捕获手机返回键，其他按键按默认处理
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		onClickReturn();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onClickReturn();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
