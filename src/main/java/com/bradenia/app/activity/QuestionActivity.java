@@ -358,6 +358,10 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				protected void onPostExecute(String result) {
+					// 详情解析失败时不打开详情页面
+					if (resultDetailJson == null) {
+						return;
+					}
 					Bundle bundle;
 					try {
 						bundle = new Bundle();
@@ -379,7 +383,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 						}
 						bundle.putString("result", resultDetailJson.get(
 								"answerContent").toString());
-						if (resultDetailJson.get("answerTime") != null
+						if (!resultDetailJson.isNull("answerTime")
 								&& !"".equals(resultDetailJson.get("answerTime"))) {
 							bundle.putString("resultDate", resultDetailJson
 									.get("answerTime").toString()

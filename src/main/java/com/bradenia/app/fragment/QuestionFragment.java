@@ -317,8 +317,8 @@ public class QuestionFragment extends BaseFragment implements
 					JSONObject results;
 					try {
 						results = (JSONObject) new JSONObject(result).get("values");
-						// On a parse failure resultDetailJson stays null and the get calls in
-						// onPostExecute then throw before the detail screen opens.
+						// On a parse failure resultDetailJson stays null and onPostExecute opens no
+						// detail screen.
 						resultDetailJson = (JSONObject) results.get("tQuestion");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -326,6 +326,9 @@ public class QuestionFragment extends BaseFragment implements
 				}
 				@Override
 				protected void onPostExecute(String result) {
+					if (resultDetailJson == null) {
+						return;
+					}
 					try {
 							Bundle bundle = new Bundle();//创建一个包裹对象
 							bundle.putString("title",resultDetailJson.get("theme").toString());
@@ -344,10 +347,9 @@ public class QuestionFragment extends BaseFragment implements
 								bundle.putString("type", "投诉建议");
 							}
 							bundle.putString("result",resultDetailJson.get("answerContent").toString());
-							// The empty check compares the raw object with "", so only a String
-							// value "" takes the else branch, which then passes it through
-							// unchanged.
-							if(resultDetailJson.get("answerTime") != null && !"".equals(resultDetailJson.get("answerTime"))){
+							// A JSON null (not yet answered) or a String value "" takes the else
+							// branch, which then passes it through unchanged.
+							if(!resultDetailJson.isNull("answerTime") && !"".equals(resultDetailJson.get("answerTime"))){
 								bundle.putString("resultDate",resultDetailJson.get("answerTime").toString().substring(0,11));
 							}else{
 								bundle.putString("resultDate",resultDetailJson.get("answerTime").toString());
