@@ -128,9 +128,15 @@ public class PassengersTest extends AppTest {
 		MainActivity1 main = Robolectric.buildActivity(MainActivity1.class).setup().get();
 		((RadioButton) main.findViewById(R.id.rb_user)).performClick();
 		idle();
+		// typing before the list has come used to throw
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		clickItem((ListView) main.findViewById(android.R.id.list), 2);
 		idle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof CommonPassengersFragment);
+		type(main, R.id.searchEditText, "李");
+		new Thread(held.get(0)).start();
 		waitFor(() -> names(main).size() == 2);
 		assertEquals(Arrays.asList("张三", "李四"), names(main));
 		assertEquals(OWN_PID, text(main, R.id.tvIDNumber));

@@ -65,7 +65,7 @@ public class CommonPassengersFragment extends BaseFragment implements
     Button add_user;
     private String etRealName = null;
     private String etIdCard = null;
-    private static List<CommonGuestList> resultData;
+    private List<CommonGuestList> resultData = new ArrayList<CommonGuestList>();
 
     Handler handler = new Handler() {
         @Override
