@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -32,6 +33,8 @@ import com.bradenia.app.activity.UpdateCustInfoActivity;
 import com.bradenia.app.bean.CommonGuestList;
 import com.bradenia.app.bean.QuestionModel;
 import com.bradenia.app.fragment.CommonPassengersFragment;
+import com.bradenia.app.fragment.PersonCenterFragment;
+import com.bradenia.app.fragment.TicketReserve;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +148,43 @@ public class PassengersTest extends AppTest {
 		type(main, R.id.searchEditText, "李");
 		assertEquals(Arrays.asList("李四"), names(main));
 		assertFalse(main.findViewById(R.id.linearId).isShown());
+	}
+
+	@Test
+	public void fragmentLeftBeforeTheEmptyProfileComesDoesNotCrash() throws Exception {
+		login(); // no real name or ID number yet: the screen goes back to the personal centre
+		ActivityController<MainActivity1> controller = Robolectric.buildActivity(MainActivity1.class).setup();
+		MainActivity1 main = controller.get();
+		((RadioButton) main.findViewById(R.id.rb_user)).performClick();
+		idle();
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		clickItem((ListView) main.findViewById(android.R.id.list), 2);
+		idle();
+		// the app is sent to the background (its state saved) before the answer comes
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		answer(held.get(0));
+		controller.restart().resume();
+		idle();
+		assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof PersonCenterFragment);
+
+		// another tab is taken before the answer comes
+		clickItem((ListView) main.findViewById(android.R.id.list), 2);
+		idle();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		((RadioButton) main.findViewById(R.id.rb_buy)).performClick();
+		idle();
+		answer(held.get(1));
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof TicketReserve);
+	}
+
+	/** Runs a held request to its end and delivers its answer on the UI thread. */
+	private static void answer(Runnable request) throws InterruptedException {
+		Thread thread = new Thread(request);
+		thread.start();
+		thread.join();
+		idle();
 	}
 
 	@Test

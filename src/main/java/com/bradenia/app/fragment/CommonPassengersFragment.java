@@ -386,16 +386,16 @@ public class CommonPassengersFragment extends BaseFragment implements
                         }
 
                     }.execute();
-                } else {
+                } else if (isAdded()) {
                     Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_LONG)
                             .show();
-                    // 返回个人中心页面
+                    // 页面仍在时返回个人中心页面（已离开则不处理，回到本页面时onStart会重新查询）
                     PersonCenterFragment personcenterfragment = new PersonCenterFragment();
                     manager = getActivity().getSupportFragmentManager();
                     FragmentTransaction transation = manager.beginTransaction();
                     transation.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     transation.replace(R.id.main_frame, personcenterfragment);
-                    transation.commit();
+                    transation.commitAllowingStateLoss();
                 }
             }
         }.execute();
