@@ -180,6 +180,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
                             info = values.get("result").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            info = "新增失败";
                         }
                     }
 
