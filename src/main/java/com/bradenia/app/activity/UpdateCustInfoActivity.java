@@ -83,6 +83,7 @@ public class UpdateCustInfoActivity extends BaseActivity implements View.OnClick
 						info = ((JSONObject)new JSONObject(result).get("values")).get("result").toString();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						info = "修改失败";
 					}
 				}
 
