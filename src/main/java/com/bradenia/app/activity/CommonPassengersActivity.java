@@ -109,6 +109,7 @@ public class CommonPassengersActivity extends BaseActivity implements View.OnCli
 			}          
 		} catch (JSONException e) {   
 			e.printStackTrace();   
+			resultData = new ArrayList<CommonGuestList>();
 		}
 	    searchEditText.addTextChangedListener(new TextFilter());
 	    searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
