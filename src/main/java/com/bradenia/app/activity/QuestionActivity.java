@@ -311,9 +311,11 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	// 重写onKeyDown方法，监听捕获手机按键
+	// 重写onKeyDown方法，监听捕获手机返回键，其他按键按默认处理
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		onClickReturn();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onClickReturn();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -356,6 +358,10 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				protected void onPostExecute(String result) {
+					// 详情解析失败时不打开详情页面
+					if (resultDetailJson == null) {
+						return;
+					}
 					Bundle bundle;
 					try {
 						bundle = new Bundle();
@@ -377,7 +383,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 						}
 						bundle.putString("result", resultDetailJson.get(
 								"answerContent").toString());
-						if (resultDetailJson.get("answerTime") != null
+						if (!resultDetailJson.isNull("answerTime")
 								&& !"".equals(resultDetailJson.get("answerTime"))) {
 							bundle.putString("resultDate", resultDetailJson
 									.get("answerTime").toString()
