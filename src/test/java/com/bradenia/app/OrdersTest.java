@@ -190,6 +190,11 @@ public class OrdersTest extends AppTest {
 		QueryOrderActivity query = Robolectric.buildActivity(QueryOrderActivity.class, next).setup().get();
 		Topbar topbar = (Topbar) query.findViewById(R.id.topbar);
 
+		// the date dialog closed with back gives no date: the start date stays
+		query.findViewById(R.id.etStartDate).performClick();
+		shadowOf(query).receiveResult(shadowOf(query).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(LocalDate.now().toString(), ((Button) query.findViewById(R.id.etStartDate)).getText().toString());
+
 		// a start date after the end date is refused
 		query.findViewById(R.id.etStartDate).performClick();
 		pickDate(query, LocalDate.now().plusDays(1));

@@ -129,6 +129,11 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
     {
         super.onActivityResult(requestCode, resultCode, data);
         
+        // 日期选择被取消时没有返回数据
+        if (data == null)
+        {
+            return;
+        }
         switch (requestCode)
         {
             case 1:
