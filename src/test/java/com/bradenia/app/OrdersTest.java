@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +135,22 @@ public class OrdersTest extends AppTest {
 		TextView msg = (TextView) row.findViewById(R.id.msg);
 		waitFor(() -> msg.getVisibility() == View.VISIBLE);
 		assertTrue(msg.getText().toString().contains("完成支付"));
+
+		// a row reused for the paid order before the unpaid one's notice came shows only the paid one's
+		View reused = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, reused, list);
+		TextView shown = (TextView) reused.findViewById(R.id.msg);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		while (shown.getVisibility() != View.VISIBLE) {     // one main-thread task at a time: the first notice shown
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			if (looper.isIdle()) {
+				Thread.sleep(20);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		assertTrue(shown.getText().toString(), shown.getText().toString().contains("取票"));
 	}
 
 	@Test

@@ -95,13 +95,14 @@ public class OrderListAdapter extends BaseAdapter {
             }
         }
         orderId = data.get(position).getORDER_ID();
+        holder.msg.setTag(orderId);
         final List<String> ordreIds=new ArrayList<>();
         ordreIds.add(orderId);
         if (ordreIds!=null&&ordreIds.size()>0){
             Map<String,Object> paramMap=new HashMap<>();
             paramMap.put("orderIdList",ordreIds);
 
-            // 异步请求返回时只更新本行
+            // 异步请求返回时只更新本行，本行已改显其他订单时不更新
             final OrderListHolderModel itemHolder = holder;
             final String itemOrderId = orderId;
             new XHttp(Constants.QUERY_TICKET_MSG,context,app,paramMap){
@@ -123,6 +124,9 @@ public class OrderListAdapter extends BaseAdapter {
                 }
                 @Override
                 protected void onPostExecute(String result) {
+                    if (!itemOrderId.equals(itemHolder.msg.getTag())){
+                        return;
+                    }
                     if (info!=null){
                         if (!"".equals(info)){
                             if ("false".equals(info)){
@@ -134,6 +138,8 @@ public class OrderListAdapter extends BaseAdapter {
                         }else {
                             itemHolder.msg.setVisibility(View.GONE);
                         }
+                    }else {
+                        itemHolder.msg.setVisibility(View.GONE);
                     }
                 }
             }.execute();
