@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -169,6 +170,16 @@ public class OrdersTest extends AppTest {
 		activity.findViewById(R.id.btn1).performClick();    // date, latest first
 		list = awaitList(activity, list.getAdapter());
 		assertEquals(cheap + "," + dear, ids(list));
+	}
+
+	@Test
+	public void myOrderActivityClosesOnBackOnly() throws Exception {
+		login();
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		orders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(orders.isFinishing());
+		orders.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(orders.isFinishing());
 	}
 
 	@Test
