@@ -336,7 +336,10 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 					}.getType());
 					if (data != null && data.size() > 0)
 					{
-						listView1.setAdapter(new OrderListAdapter(context, data, app));
+						// 排序后的列表和适配器记入字段，详情页返回时更新的是显示的这一行
+						MyOrderFragment.this.data = data;
+						adapter = new OrderListAdapter(context, data, app);
+						listView1.setAdapter(adapter);
 						listView1.setOnItemClickListener(new ItemClickListener(data));
 						// 显示ListView
 						listView1.setVisibility(View.VISIBLE);
@@ -432,7 +435,10 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 					}.getType());
 					if (data != null && data.size() > 0)
 					{
-						listView1.setAdapter(new OrderListAdapter(context, data, app));
+						// 排序后的列表和适配器记入字段，详情页返回时更新的是显示的这一行
+						MyOrderFragment.this.data = data;
+						adapter = new OrderListAdapter(context, data, app);
+						listView1.setAdapter(adapter);
 						listView1.setOnItemClickListener(new ItemClickListener(data));
 						// 显示ListView
 						listView1.setVisibility(View.VISIBLE);
