@@ -314,12 +314,16 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 					map = (JSONObject) jArray.getJSONObject("map");
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(context, "数据异常，请稍后再试！", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				// 回复无法解析时在界面线程提示
+				if (map == null) {
+					Toast.makeText(context, "数据异常，请稍后再试！", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				try {
 					String message = map.getString("message");
 					if ("success".equals(message)) {
@@ -367,12 +371,16 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 									map = (JSONObject) jArray.getJSONObject("map");
 								} catch (JSONException e) {
 									e.printStackTrace();
-									Toast.makeText(context, "数据异常，请稍后再试！", Toast.LENGTH_SHORT).show();
 								}
 							}
 
 							protected void onPostExecute(String result) {
 								super.onPostExecute(result);
+								// 回复无法解析时在界面线程提示
+								if (map == null) {
+									Toast.makeText(context, "数据异常，请稍后再试！", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								try {
 									String message = map.getString("message");
 									if ("success".equals(message)) {

@@ -390,6 +390,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				protected void onPostExecute(String result) { 
 					try{
+						if(order==null){
+							return;
+						}
 						Bundle bundle = new Bundle();
 						bundle.putString("etOrderId", order.get("orderId").toString());
 						bundle.putString("etOrderNo", order.get("orderNo").toString());

@@ -222,6 +222,10 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 				protected void onPostExecute(String result) {
 					try {
 						dialog.dismiss();
+						if (order == null)
+						{
+							return;
+						}
 						Bundle bundle = new Bundle();
 						bundle.putString("etOrderId", order.get("orderId").toString());
 						bundle.putString("etOrderNo", order.get("orderNo").toString());
