@@ -336,7 +336,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) {	 
-		onClickReturn();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onClickReturn();
+		}
 	    return super.onKeyDown(keyCode, event);  
 	}  
 	  
@@ -388,6 +390,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				protected void onPostExecute(String result) { 
 					try{
+						if(order==null){
+							return;
+						}
 						Bundle bundle = new Bundle();
 						bundle.putString("etOrderId", order.get("orderId").toString());
 						bundle.putString("etOrderNo", order.get("orderNo").toString());

@@ -222,6 +222,10 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 				protected void onPostExecute(String result) {
 					try {
 						dialog.dismiss();
+						if (order == null)
+						{
+							return;
+						}
 						Bundle bundle = new Bundle();
 						bundle.putString("etOrderId", order.get("orderId").toString());
 						bundle.putString("etOrderNo", order.get("orderNo").toString());
@@ -336,7 +340,10 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 					}.getType());
 					if (data != null && data.size() > 0)
 					{
-						listView1.setAdapter(new OrderListAdapter(context, data, app));
+						// 排序后的列表和适配器记入字段，详情页返回时更新的是显示的这一行
+						MyOrderFragment.this.data = data;
+						adapter = new OrderListAdapter(context, data, app);
+						listView1.setAdapter(adapter);
 						listView1.setOnItemClickListener(new ItemClickListener(data));
 						// 显示ListView
 						listView1.setVisibility(View.VISIBLE);
@@ -432,7 +439,10 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 					}.getType());
 					if (data != null && data.size() > 0)
 					{
-						listView1.setAdapter(new OrderListAdapter(context, data, app));
+						// 排序后的列表和适配器记入字段，详情页返回时更新的是显示的这一行
+						MyOrderFragment.this.data = data;
+						adapter = new OrderListAdapter(context, data, app);
+						listView1.setAdapter(adapter);
 						listView1.setOnItemClickListener(new ItemClickListener(data));
 						// 显示ListView
 						listView1.setVisibility(View.VISIBLE);
