@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -324,6 +325,18 @@ public class SearchTest extends AppTest {
 		row(l3, "青山东站");
 		assertEquals("青山东站 130102 柳河汽车站 130201", places(next(s, TicketReservationActivity.class)));
 		assertEquals("青山东站", SharedPreferencesUtils.getParam(s, "origin").get(0).getName());
+	}
+
+	@Test
+	public void stationListsCloseOnBackOnly() {
+		Activity[] lists = { Robolectric.buildActivity(StationListActivity.class, new Intent().putExtra("listCode", "QSDZ")).setup().get(),
+				Robolectric.buildActivity(TicketCityListActivity.class, new Intent().putExtra("cityVosId", "1302")).setup().get() };
+		for (Activity list : lists) {
+			list.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			assertFalse(list.isFinishing());
+			list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(list.isFinishing());
+		}
 	}
 
 	// ------------------------------------------------------------------------------------ helpers

@@ -130,11 +130,13 @@ public class TicketCityListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Every key event, not only BACK, returns a cancelled result and finishes the screen.
+	 * BACK returns a cancelled result and finishes the screen; other keys keep their default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		onClickReturn();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onClickReturn();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
