@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -197,6 +198,9 @@ public class SearchTest extends AppTest {
 		View b = frame(a);
 		waitFor(() -> info(b).endsWith(day(10)));
 		click(b, R.id.btnDepartureDate);
+		closeDate(a);
+		assertEquals(day(0), text(b, R.id.btnDepartureDate));
+		click(b, R.id.btnDepartureDate);
 		DatePicker picker = pickDate(a, day(3));
 		assertEquals(day(0), date(picker.getMinDate()));
 		assertEquals(day(10), date(picker.getMaxDate()));
@@ -240,6 +244,9 @@ public class SearchTest extends AppTest {
 
 		ListAdapter back = trips.getAdapter();
 		q.findViewById(R.id.btnDate).performClick();
+		closeDate(q);
+		assertEquals(day(0), text(q.getWindow().getDecorView(), R.id.btnDate));
+		q.findViewById(R.id.btnDate).performClick();
 		pickDate(q, day(10));
 		waitFor(() -> trips.getAdapter() != back);
 		assertEquals(day(10), text(q.getWindow().getDecorView(), R.id.btnDate));
@@ -273,6 +280,9 @@ public class SearchTest extends AppTest {
 		waitFor(() -> info(b2).endsWith(day(10)));
 		assertEquals("青山客运总站", text(b2, R.id.btnOrigin));
 		assertEquals("柳河汽车站", text(b2, R.id.btnReachPlaces));
+		click(b2, R.id.btnDepartureDate);
+		closeDate(t);
+		assertEquals(day(0), text(b2, R.id.btnDepartureDate));
 		click(b2, R.id.btnDepartureDate);
 		pickDate(t, day(2));
 		assertEquals(day(2), text(b2, R.id.btnDepartureDate));
@@ -482,5 +492,15 @@ public class SearchTest extends AppTest {
 		shadowOf(host).receiveResult(request.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
 		idle();
 		return picker;
+	}
+
+	/** Closes the date dialog the host asked for with a touch outside it: the host gets no answer. */
+	private static void closeDate(Activity host) {
+		ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+		DateSetDialogActivity d = Robolectric.buildActivity(DateSetDialogActivity.class, request.intent).setup().get();
+		d.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertTrue(d.isFinishing());
+		shadowOf(host).receiveResult(request.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		idle();
 	}
 }

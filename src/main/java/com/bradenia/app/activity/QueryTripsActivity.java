@@ -313,6 +313,10 @@ public class QueryTripsActivity extends BaseActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		case RESULT_CANCELED:// 设置时间
+			// 日期对话框未返回结果（点击对话框外关闭）时保持原日期
+			if (data == null) {
+				break;
+			}
 			String date = data.getStringExtra("departure_date");
 			btnDate.setText(date);
 			startHttp(date);

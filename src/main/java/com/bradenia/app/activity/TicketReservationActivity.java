@@ -299,9 +299,11 @@ public class TicketReservationActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
-			// data is null when the date dialog is closed without returning a result, and this
-			// line would then throw.
-			btnDepartureDate.setText(data.getStringExtra("departure_date"));
+			// data is null when the date dialog is closed without returning a result (touching
+			// outside it); the date shown then stays.
+			if (data != null) {
+				btnDepartureDate.setText(data.getStringExtra("departure_date"));
+			}
 			break;
 		}
 	}

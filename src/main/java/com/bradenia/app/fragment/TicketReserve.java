@@ -507,10 +507,12 @@ public class TicketReserve extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Request 1 is the date dialog. data is used without a null check, so the dialog is
-		// expected to always return a result Intent.
+		// Request 1 is the date dialog. data is null when the dialog is closed without a result
+		// (touching outside it); the date shown then stays.
 		case 1:
-			btnDepartureDate.setText(data.getStringExtra("departure_date"));
+			if (data != null) {
+				btnDepartureDate.setText(data.getStringExtra("departure_date"));
+			}
 			break;
 		default:
 			break;
