@@ -18,7 +18,8 @@ public class DBAdapter
 
     private static final String DB_NAME = "citys.db";
 
-    private static final String DB_TABLE = "city";
+    // 人员表：deleteOneData、deleteAllData、queryOneData、queryAllData、updateOneData 读写此表（城市表没有 name、age、height 列）
+    private static final String DB_TABLE = "people";
 
     private static final String TABLE_CITY = "city";
     
@@ -236,6 +237,8 @@ public class DBAdapter
         
         private final static String DB_CREATE_TABLE_STATION = "CREATE TABLE station (_id integer primary key autoincrement, CODE integer not null, NAME text,ZJP text, ISVALID text,ISCHILDCITY text);";
 
+        private final static String DB_CREATE_TABLE_PEOPLE = "CREATE TABLE people (_id integer primary key autoincrement, name text, age integer, height float);";
+
         
 
         public DBOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version)
@@ -248,6 +251,7 @@ public class DBAdapter
         {
             db.execSQL(DB_CREATE_TABLE_CITY);
             db.execSQL(DB_CREATE_TABLE_STATION);
+            db.execSQL(DB_CREATE_TABLE_PEOPLE);
             Log.i(DB_ACTION, "onCreate");
         }
 
@@ -256,6 +260,7 @@ public class DBAdapter
         {
             _db.execSQL("DROP TABLE IF EXISTS " + TABLE_CITY + ";");
             _db.execSQL("DROP TABLE IF EXISTS " + TABLE_STATION + ";");
+            _db.execSQL("DROP TABLE IF EXISTS " + DB_TABLE + ";");
             onCreate(_db);
             Log.i(DB_ACTION, "Upgrade");
         }
