@@ -229,6 +229,10 @@ public class SearchTest extends AppTest {
 		tap(trips, 6);
 		assertEquals("请购买订票时限以外的车次", popup());
 		assertNull(shadowOf(q).getNextStartedActivity());
+		// a row that showed a trip with seats, reused for a departed trip, shows no seat count
+		View row = trips.getAdapter().getView(7, null, trips);
+		assertEquals(">5张", text(row, R.id.tv_num));
+		assertEquals("", text(trips.getAdapter().getView(0, row, trips), R.id.tv_num));
 
 		assertFalse(q.findViewById(R.id.btnBeforeDay).isEnabled());
 		ListAdapter today = trips.getAdapter();

@@ -82,15 +82,17 @@ public class QueryTripsAdapter extends BaseAdapter {
 		}
 		String stopFlag=data.get(position).getStopFlag();
 		// Stop flags "2" and "1" take precedence over the seat count, so those rows show a grey
-		// state and leave tv_num untouched.
+		// state and an empty tv_num (a recycled row must not keep another trip's count).
 		if("2".equals(stopFlag)){
 			stopFlag="已发车";
+			viewHolder.tv_num.setText("");
 			viewHolder.tvState.setText(stopFlag);
 			viewHolder.tvState.setTextColor(mContext.getResources().getColor(
 					R.color.kq_aaaaaa));
 		}
 		else if("1".equals(stopFlag)){
 			stopFlag = "订票时限";
+			viewHolder.tv_num.setText("");
 			viewHolder.tvState.setText(stopFlag);
 			viewHolder.tvState.setTextColor(mContext.getResources().getColor(
 					R.color.kq_aaaaaa));
