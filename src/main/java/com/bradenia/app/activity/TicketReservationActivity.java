@@ -226,6 +226,11 @@ public class TicketReservationActivity extends BaseActivity implements
 		
 		final Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("startDepotCode", origin_cityVosCode);
+		// 清空上次查询的结果：preDate 此时已是换算后的日期，查询失败时不能再当作天数；
+		// 提示也清空，查询失败时点击日期提示网络连接异常
+		preDate = null;
+		serverDate = null;
+		tvQueryTripsInfo.setText("");
 		new XHttp(Constants.QUERY_PRE_DATE, this,
 				getApplication(), paramsMap) {
 			protected ProgressDialog dialog;

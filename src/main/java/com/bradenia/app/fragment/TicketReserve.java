@@ -360,6 +360,9 @@ public class TicketReserve extends BaseFragment implements
 		// The query always uses origin_cityVosCode from the field, not the code held by the origin
 		// parameter. Both queryTime and addressReplace set that field before calling this method.
 		tripsQuerys.put("startDepotCode", origin_cityVosCode);
+		// 清空上次查询的结果：preDate 此时已是换算后的日期，查询失败时不能再当作天数
+		preDate = null;
+		serverDate = null;
 		new XHttp(Constants.QUERY_PRE_DATE, context,
 				app, tripsQuerys) {
 			@Override
@@ -370,8 +373,8 @@ public class TicketReserve extends BaseFragment implements
 			@Override
 			public void onResult(String result) {
 				// onResult only stores the raw values. If parsing fails, preDate and serverDate
-				// keep whatever they held before, and onPostExecute judges the result from those
-				// values.
+				// stay null (they are cleared before each query), and onPostExecute judges the
+				// result from those values.
 				try {
 					JSONObject obejct = new JSONObject(result);
 					JSONObject values = (JSONObject) obejct.get("values");
