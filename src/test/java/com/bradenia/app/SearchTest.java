@@ -36,6 +36,7 @@ import com.bradenia.app.fragment.OriginActivityFragment;
 import com.bradenia.app.fragment.ReachPlaceFragment;
 import com.bradenia.app.fragment.TicketReserve;
 import com.bradenia.app.utils.SharedPreferencesUtils;
+import com.bradenia.app.utils.TimeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +50,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Issue 4: the search for a trip, from MainActivity1's booking tab and through the activity flow. */
 @RunWith(RobolectricTestRunner.class)
@@ -256,6 +259,31 @@ public class SearchTest extends AppTest {
 		assertEquals(day(10), text(q.getWindow().getDecorView(), R.id.btnDate));
 		assertEquals("05:30 ￥35.00", trip(trips, 0).substring(0, 12));
 		assertFalse(q.findViewById(R.id.btnAfterDay).isEnabled());
+	}
+
+	@Test
+	public void tripsStayClosedOutsideSellingHours() {
+		// the device's clock (read through TimeUtils' formats) at 03:xx, before the 07:00 opening
+		TimeZone zone = TimeUtils.DATE_FORMAT_DATE.getTimeZone();
+		int hours = 3 - Instant.now().atZone(ZoneOffset.UTC).getHour();
+		TimeZone night = TimeZone.getTimeZone(ZoneOffset.ofHours(hours < -12 ? hours + 24 : hours));
+		TimeUtils.DATE_FORMAT_DATE.setTimeZone(night);
+		TimeUtils.DEFAULT_DATE_FORMAT.setTimeZone(night);
+		try {
+			QueryTripsActivity q = Robolectric.buildActivity(QueryTripsActivity.class, new Intent()
+					.putExtra("startDepotCode", "130101").putExtra("arrivalDepotCode", "130201").putExtra("beginTime", day(1))
+					.putExtra("origin", "青山客运总站").putExtra("reach_places", "柳河汽车站").putExtra("end_date", day(10)))
+					.setup().get();
+			ListView trips = q.findViewById(R.id.lvQueryTrips);
+			waitFor(() -> trips.getAdapter() != null);
+			assertEquals(View.GONE, trips.getVisibility());
+			TextView notice = q.findViewById(R.id.tvMessage);
+			assertEquals(View.VISIBLE, notice.getVisibility());
+			assertTrue(notice.getText().toString().startsWith("对不起，网上购票时间为07:00"));
+		} finally {
+			TimeUtils.DATE_FORMAT_DATE.setTimeZone(zone);
+			TimeUtils.DEFAULT_DATE_FORMAT.setTimeZone(zone);
+		}
 	}
 
 	@Test

@@ -65,6 +65,7 @@ public class QueryTripsActivity extends BaseActivity implements View.OnClickList
 	private ListView lvQueryTrips;
 	private TextView tvMessage;
 	private QueryBusCodeModel model;
+	private boolean saleTime;// 打开页面时是否在网上购票时间内
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +154,8 @@ public class QueryTripsActivity extends BaseActivity implements View.OnClickList
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		if (visitDate.before(current1) && visitDate1.after(current1)) {
+		saleTime = visitDate.before(current1) && visitDate1.after(current1);
+		if (saleTime) {
 			tvMessage.setVisibility(View.GONE);
 			lvQueryTrips.setVisibility(View.VISIBLE);
 		} else {
@@ -294,15 +296,19 @@ public class QueryTripsActivity extends BaseActivity implements View.OnClickList
 				if (queryBusCodeModels == null || queryBusCodeModels.size() <= 0) {
 					tvMessage.setVisibility(View.VISIBLE);
 					lvQueryTrips.setVisibility(View.GONE);
-					if (msg != null) {
+					// 不在网上购票时间内时保留购票时间提示
+					if (msg != null && saleTime) {
 						tvMessage.setText(Html.fromHtml(msg));
 					}
 
 				} else {
 					mAdapter = new QueryTripsAdapter(context, queryBusCodeModels);
 					lvQueryTrips.setAdapter(mAdapter);
-					tvMessage.setVisibility(View.GONE);
-					lvQueryTrips.setVisibility(View.VISIBLE);
+					// 不在网上购票时间内时不显示班次列表，保留购票时间提示
+					if (saleTime) {
+						tvMessage.setVisibility(View.GONE);
+						lvQueryTrips.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 		}.execute();
