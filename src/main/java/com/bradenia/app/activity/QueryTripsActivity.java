@@ -256,6 +256,8 @@ public class QueryTripsActivity extends BaseActivity implements View.OnClickList
 		paramMap.put("startName", startName);
 		paramMap.put("arrivalDepotCode", arrivalDepotCode);
 		paramMap.put("beginTime", beginTime);
+		// 清空上一日期的班次，查询失败时不把它当作新日期的结果显示
+		queryBusCodeModels = null;
 		new XHttp(Constants.QUERY_ALL_TICKET, this, getApplication(), paramMap) {
 
 			protected ProgressDialog dialog;
