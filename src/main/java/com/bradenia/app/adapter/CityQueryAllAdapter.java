@@ -71,6 +71,8 @@ public class CityQueryAllAdapter extends BaseAdapter {
 		holder.tvItem.setText(cityQueryAlls.get(position).getFname());
 		holder.tvItem.setTag(cityQueryAlls.get(position));
 		
+		// 复用的行先清掉上一个城市的车站按钮
+		holder.layoutTwoLevel.removeAllViews();
 		if(holder.layoutTwoLevel.getChildCount()<cityQueryAlls.get(position).getList().size()){
 			for (TwoLevel twoLevel : cityQueryAlls.get(position).getList()) {
 				Button juButton = new Button(context);
