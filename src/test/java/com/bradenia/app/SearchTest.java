@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -302,7 +303,13 @@ public class SearchTest extends AppTest {
 		click(b, R.id.btnReachPlaces);
 		ReachPlacesActivity r = Robolectric.buildActivity(ReachPlacesActivity.class, next(t, ReachPlacesActivity.class)).setup().get();
 		click(r.getWindow().getDecorView(), R.id.btnStation);
-		((EditText) r.findViewById(R.id.searchEditText)).setText("柳河汽");
+		EditText search = r.findViewById(R.id.searchEditText);
+		InputMethodManager keyboard = r.getSystemService(InputMethodManager.class);
+		keyboard.showSoftInput(search, 0);
+		search.setText("柳");
+		search.append("河汽");
+		// the keyboard stays open while a name is typed
+		assertTrue(shadowOf(keyboard).isSoftInputVisible());
 		ListView found = r.findViewById(R.id.listStation);
 		waitFor(() -> found.getVisibility() == View.VISIBLE);
 		row(found, "柳河汽车站");

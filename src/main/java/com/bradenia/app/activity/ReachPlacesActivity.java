@@ -152,7 +152,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						/* 文字改变 */
 						View view = ReachPlacesActivity.this.getWindow().peekDecorView();
-						if (view != null) {
+						// 输入时保留软键盘，只在输入框清空时隐藏
+						if (view != null && s.toString().trim().length() == 0) {
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 						}
