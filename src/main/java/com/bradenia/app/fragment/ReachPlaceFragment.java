@@ -276,8 +276,10 @@ public class ReachPlaceFragment extends BaseFragment  implements View.OnClickLis
 			// the fragment transaction below.
 			Intent intent = new Intent(context,TicketReservationActivity.class);
 			Bundle bundle = new Bundle();
-			String reachPlaces=TicketReserve.reachPlace;
-			String arrivalDepotCode=TicketReserve.btnReachPlacesTag;
+			// Despite their names, these hold the origin place and code (the other end of the trip),
+			// as in the station search path.
+			String reachPlaces=TicketReserve.orginPlace;
+			String arrivalDepotCode=TicketReserve.orginPlacesTag;
 			// The clicked child must be a TextView whose tag is a TwoLevel; otherwise the casts
 			// throw. For this path the iststation argument is null.
 			History history=new History(((TextView) v).getText().toString(),((TwoLevel)v.getTag()).getCode(),reachPlaces,arrivalDepotCode,null);
