@@ -167,6 +167,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 							// Same parameters as siteSearch, so typing and tapping tab3 query the
 							// same way.
 							paramMap.put("type", "2");
+							// 清空上次的站点，查询失败时不再显示旧结果
+							tdepots = new ArrayList<Tdepot>();
 							new XHttp(Constants.DEPOT_QUERY_BY_NAME, context, getApplication(), paramMap) {
 
 								protected ProgressDialog dialog;
@@ -182,8 +184,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 										JSONObject ss = (JSONObject) obj.get("values");
 										String resultJson = ss.get("resultList").toString();
 										// If parsing fails the exception is only printed, and
-										// tdepots keeps the previous query's list, which
-										// onPostExecute then shows again.
+										// tdepots stays the empty list set before the query,
+										// so onPostExecute hides the station list.
 										tdepots = new Gson().fromJson(resultJson, new TypeToken<List<Tdepot>>() {
 										}.getType());
 									}catch (JSONException e) {
@@ -192,8 +194,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 								}
 								protected void onPostExecute(String result) {
 									dialog.dismiss();
-									// Reads the tdepots field that onResult filled. A null list
-									// changes nothing, so an earlier result stays on screen.
+									// Reads the tdepots field that onResult filled. An empty
+									// list (no match or a failed query) hides the station list.
 									if (tdepots != null) {
 										if (tdepots.size() > 0) {
 											listStation.setVisibility(View.VISIBLE);
@@ -402,6 +404,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("InputStr", siteName);
 			paramMap.put("type", "2");
+			// 清空上次的站点，查询失败时不再显示旧结果
+			tdepots = new ArrayList<Tdepot>();
 			new XHttp(Constants.DEPOT_QUERY_BY_NAME, this, getApplication(), paramMap) {
 
 				protected ProgressDialog dialog;
@@ -417,8 +421,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 						JSONObject obj = new JSONObject(result);
 						JSONObject ss = (JSONObject) obj.get("values");
 						String resultJson = ss.get("resultList").toString();
-						// If parsing fails the exception is only printed, and tdepots keeps the
-						// previous query's list, which onPostExecute then shows again.
+						// If parsing fails the exception is only printed, and tdepots stays the
+						// empty list set before the query, so onPostExecute hides the station list.
 						tdepots = new Gson().fromJson(resultJson, new TypeToken<List<Tdepot>>() {
 						}.getType());
 					}catch (JSONException e) {
@@ -427,8 +431,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 				}
 				protected void onPostExecute(String result) {
 					dialog.dismiss();
-					// Reads the tdepots field that onResult filled. A null list changes nothing,
-					// so an earlier result stays on screen.
+					// Reads the tdepots field that onResult filled. An empty list (no match or a
+					// failed query) hides the station list.
 					if (tdepots != null) {
 						if (tdepots.size() > 0) {
 							listStation.setVisibility(View.VISIBLE);
