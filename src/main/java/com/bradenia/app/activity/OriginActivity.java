@@ -204,7 +204,8 @@ public class OriginActivity extends BaseActivity implements OnClickListener {
 
                             @Override
                             protected void onPostExecute(String result) {
-                                cityFirstSearch = "no";
+                                // 没有取到城市列表时，下次点击重新查询
+                                cityFirstSearch = cityQueryAlls != null ? "no" : "Yes";
                                 if (cityQueryAlls != null) {
                                     listCity1.setVisibility(View.VISIBLE);
                                     tvMessage.setVisibility(View.GONE);

@@ -337,10 +337,9 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 						}
 					}
 					protected void onPostExecute(String result) {
-						// Set before the null check, so every later tap on the city tab skips the
-						// request and only shows the message, even when this first load produced
-						// no list.
-						cityFirstSearch = "no"; // 第一次查询已经处理
+						// Only a load that produced a list stops later requests; after a failed
+						// load the next tap on the city tab queries again.
+						cityFirstSearch = cityQueryAlls != null ? "no" : "Yes"; // 第一次查询已经处理
 						if (cityQueryAlls != null) {
 							
 							listCity1.setVisibility(View.VISIBLE);

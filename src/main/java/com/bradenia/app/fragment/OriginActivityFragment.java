@@ -217,7 +217,8 @@ public class OriginActivityFragment extends BaseFragment implements View.OnClick
 
                             @Override
                             protected void onPostExecute(String result) {
-                                cityFirstSearch = "no";
+                                // 没有取到城市列表时，下次点击重新查询
+                                cityFirstSearch = cityQueryAlls != null ? "no" : "Yes";
                                 if (cityQueryAlls != null) {
                                     listCity1.setVisibility(View.VISIBLE);
                                     tvMessage.setVisibility(View.GONE);

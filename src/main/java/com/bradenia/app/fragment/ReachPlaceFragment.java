@@ -328,8 +328,8 @@ public class ReachPlaceFragment extends BaseFragment  implements View.OnClickLis
 				listCity1.setVisibility(View.VISIBLE);
 				tvMessage.setVisibility(View.GONE);
 			}else{
-				// Only the first tap with no data sends a request. Later taps after a failed load
-				// show the message instead.
+				// Only a tap with no data sends a request: the first one, and the next one after a
+				// failed load.
 				if("Yes".equals(cityFirstSearch)){
 					Map<String, Object> paramMap = new HashMap<String, Object>();
 					// 请求参数
@@ -363,9 +363,9 @@ public class ReachPlaceFragment extends BaseFragment  implements View.OnClickLis
 						}
 						@Override
 						protected void onPostExecute(String result) {
-							// The flag is set before the result is checked, so a null result also
-							// stops any retry.
-							cityFirstSearch="no";
+							// Only a load that produced a list stops later requests; after a failed
+							// load the next tap queries again.
+							cityFirstSearch = cityQueryAlls != null ? "no" : "Yes";
 							if(cityQueryAlls != null ){
 								listCity1.setVisibility(View.VISIBLE);
 								tvMessage.setVisibility(View.GONE);
