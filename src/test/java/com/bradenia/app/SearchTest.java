@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -34,6 +37,7 @@ import com.bradenia.app.fragment.OriginActivityFragment;
 import com.bradenia.app.fragment.ReachPlaceFragment;
 import com.bradenia.app.fragment.TicketReserve;
 import com.bradenia.app.utils.SharedPreferencesUtils;
+import com.bradenia.app.utils.TimeUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +51,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Issue 4: the search for a trip, from MainActivity1's booking tab and through the activity flow. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +202,9 @@ public class SearchTest extends AppTest {
 		View b = frame(a);
 		waitFor(() -> info(b).endsWith(day(10)));
 		click(b, R.id.btnDepartureDate);
+		closeDate(a);
+		assertEquals(day(0), text(b, R.id.btnDepartureDate));
+		click(b, R.id.btnDepartureDate);
 		DatePicker picker = pickDate(a, day(3));
 		assertEquals(day(0), date(picker.getMinDate()));
 		assertEquals(day(10), date(picker.getMaxDate()));
@@ -224,6 +233,10 @@ public class SearchTest extends AppTest {
 		tap(trips, 6);
 		assertEquals("请购买订票时限以外的车次", popup());
 		assertNull(shadowOf(q).getNextStartedActivity());
+		// a row that showed a trip with seats, reused for a departed trip, shows no seat count
+		View row = trips.getAdapter().getView(7, null, trips);
+		assertEquals(">5张", text(row, R.id.tv_num));
+		assertEquals("", text(trips.getAdapter().getView(0, row, trips), R.id.tv_num));
 
 		assertFalse(q.findViewById(R.id.btnBeforeDay).isEnabled());
 		ListAdapter today = trips.getAdapter();
@@ -239,11 +252,39 @@ public class SearchTest extends AppTest {
 
 		ListAdapter back = trips.getAdapter();
 		q.findViewById(R.id.btnDate).performClick();
+		closeDate(q);
+		assertEquals(day(0), text(q.getWindow().getDecorView(), R.id.btnDate));
+		q.findViewById(R.id.btnDate).performClick();
 		pickDate(q, day(10));
 		waitFor(() -> trips.getAdapter() != back);
 		assertEquals(day(10), text(q.getWindow().getDecorView(), R.id.btnDate));
 		assertEquals("05:30 ￥35.00", trip(trips, 0).substring(0, 12));
 		assertFalse(q.findViewById(R.id.btnAfterDay).isEnabled());
+	}
+
+	@Test
+	public void tripsStayClosedOutsideSellingHours() {
+		// the device's clock (read through TimeUtils' formats) at 03:xx, before the 07:00 opening
+		TimeZone zone = TimeUtils.DATE_FORMAT_DATE.getTimeZone();
+		int hours = 3 - Instant.now().atZone(ZoneOffset.UTC).getHour();
+		TimeZone night = TimeZone.getTimeZone(ZoneOffset.ofHours(hours < -12 ? hours + 24 : hours));
+		TimeUtils.DATE_FORMAT_DATE.setTimeZone(night);
+		TimeUtils.DEFAULT_DATE_FORMAT.setTimeZone(night);
+		try {
+			QueryTripsActivity q = Robolectric.buildActivity(QueryTripsActivity.class, new Intent()
+					.putExtra("startDepotCode", "130101").putExtra("arrivalDepotCode", "130201").putExtra("beginTime", day(1))
+					.putExtra("origin", "青山客运总站").putExtra("reach_places", "柳河汽车站").putExtra("end_date", day(10)))
+					.setup().get();
+			ListView trips = q.findViewById(R.id.lvQueryTrips);
+			waitFor(() -> trips.getAdapter() != null);
+			assertEquals(View.GONE, trips.getVisibility());
+			TextView notice = q.findViewById(R.id.tvMessage);
+			assertEquals(View.VISIBLE, notice.getVisibility());
+			assertTrue(notice.getText().toString().startsWith("对不起，网上购票时间为07:00"));
+		} finally {
+			TimeUtils.DATE_FORMAT_DATE.setTimeZone(zone);
+			TimeUtils.DEFAULT_DATE_FORMAT.setTimeZone(zone);
+		}
 	}
 
 	@Test
@@ -262,7 +303,13 @@ public class SearchTest extends AppTest {
 		click(b, R.id.btnReachPlaces);
 		ReachPlacesActivity r = Robolectric.buildActivity(ReachPlacesActivity.class, next(t, ReachPlacesActivity.class)).setup().get();
 		click(r.getWindow().getDecorView(), R.id.btnStation);
-		((EditText) r.findViewById(R.id.searchEditText)).setText("柳河汽");
+		EditText search = r.findViewById(R.id.searchEditText);
+		InputMethodManager keyboard = r.getSystemService(InputMethodManager.class);
+		keyboard.showSoftInput(search, 0);
+		search.setText("柳");
+		search.append("河汽");
+		// the keyboard stays open while a name is typed
+		assertTrue(shadowOf(keyboard).isSoftInputVisible());
 		ListView found = r.findViewById(R.id.listStation);
 		waitFor(() -> found.getVisibility() == View.VISIBLE);
 		row(found, "柳河汽车站");
@@ -272,6 +319,9 @@ public class SearchTest extends AppTest {
 		waitFor(() -> info(b2).endsWith(day(10)));
 		assertEquals("青山客运总站", text(b2, R.id.btnOrigin));
 		assertEquals("柳河汽车站", text(b2, R.id.btnReachPlaces));
+		click(b2, R.id.btnDepartureDate);
+		closeDate(t);
+		assertEquals(day(0), text(b2, R.id.btnDepartureDate));
 		click(b2, R.id.btnDepartureDate);
 		pickDate(t, day(2));
 		assertEquals(day(2), text(b2, R.id.btnDepartureDate));
@@ -324,6 +374,18 @@ public class SearchTest extends AppTest {
 		row(l3, "青山东站");
 		assertEquals("青山东站 130102 柳河汽车站 130201", places(next(s, TicketReservationActivity.class)));
 		assertEquals("青山东站", SharedPreferencesUtils.getParam(s, "origin").get(0).getName());
+	}
+
+	@Test
+	public void stationListsCloseOnBackOnly() {
+		Activity[] lists = { Robolectric.buildActivity(StationListActivity.class, new Intent().putExtra("listCode", "QSDZ")).setup().get(),
+				Robolectric.buildActivity(TicketCityListActivity.class, new Intent().putExtra("cityVosId", "1302")).setup().get() };
+		for (Activity list : lists) {
+			list.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			assertFalse(list.isFinishing());
+			list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(list.isFinishing());
+		}
 	}
 
 	// ------------------------------------------------------------------------------------ helpers
@@ -469,5 +531,15 @@ public class SearchTest extends AppTest {
 		shadowOf(host).receiveResult(request.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
 		idle();
 		return picker;
+	}
+
+	/** Closes the date dialog the host asked for with a touch outside it: the host gets no answer. */
+	private static void closeDate(Activity host) {
+		ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+		DateSetDialogActivity d = Robolectric.buildActivity(DateSetDialogActivity.class, request.intent).setup().get();
+		d.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertTrue(d.isFinishing());
+		shadowOf(host).receiveResult(request.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		idle();
 	}
 }

@@ -65,6 +65,7 @@ public class QueryTripsActivity extends BaseActivity implements View.OnClickList
 	private ListView lvQueryTrips;
 	private TextView tvMessage;
 	private QueryBusCodeModel model;
+	private boolean saleTime;// 打开页面时是否在网上购票时间内
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +154,8 @@ public class QueryTripsActivity extends BaseActivity implements View.OnClickList
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		if (visitDate.before(current1) && visitDate1.after(current1)) {
+		saleTime = visitDate.before(current1) && visitDate1.after(current1);
+		if (saleTime) {
 			tvMessage.setVisibility(View.GONE);
 			lvQueryTrips.setVisibility(View.VISIBLE);
 		} else {
@@ -254,6 +256,8 @@ public class QueryTripsActivity extends BaseActivity implements View.OnClickList
 		paramMap.put("startName", startName);
 		paramMap.put("arrivalDepotCode", arrivalDepotCode);
 		paramMap.put("beginTime", beginTime);
+		// 清空上一日期的班次，查询失败时不把它当作新日期的结果显示
+		queryBusCodeModels = null;
 		new XHttp(Constants.QUERY_ALL_TICKET, this, getApplication(), paramMap) {
 
 			protected ProgressDialog dialog;
@@ -294,15 +298,19 @@ public class QueryTripsActivity extends BaseActivity implements View.OnClickList
 				if (queryBusCodeModels == null || queryBusCodeModels.size() <= 0) {
 					tvMessage.setVisibility(View.VISIBLE);
 					lvQueryTrips.setVisibility(View.GONE);
-					if (msg != null) {
+					// 不在网上购票时间内时保留购票时间提示
+					if (msg != null && saleTime) {
 						tvMessage.setText(Html.fromHtml(msg));
 					}
 
 				} else {
 					mAdapter = new QueryTripsAdapter(context, queryBusCodeModels);
 					lvQueryTrips.setAdapter(mAdapter);
-					tvMessage.setVisibility(View.GONE);
-					lvQueryTrips.setVisibility(View.VISIBLE);
+					// 不在网上购票时间内时不显示班次列表，保留购票时间提示
+					if (saleTime) {
+						tvMessage.setVisibility(View.GONE);
+						lvQueryTrips.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 		}.execute();
@@ -313,6 +321,10 @@ public class QueryTripsActivity extends BaseActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		case RESULT_CANCELED:// 设置时间
+			// 日期对话框未返回结果（点击对话框外关闭）时保持原日期
+			if (data == null) {
+				break;
+			}
 			String date = data.getStringExtra("departure_date");
 			btnDate.setText(date);
 			startHttp(date);

@@ -152,7 +152,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
 						/* 文字改变 */
 						View view = ReachPlacesActivity.this.getWindow().peekDecorView();
-						if (view != null) {
+						// 输入时保留软键盘，只在输入框清空时隐藏
+						if (view != null && s.toString().trim().length() == 0) {
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 						}
@@ -166,6 +167,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 							// Same parameters as siteSearch, so typing and tapping tab3 query the
 							// same way.
 							paramMap.put("type", "2");
+							// 清空上次的站点，查询失败时不再显示旧结果
+							tdepots = new ArrayList<Tdepot>();
 							new XHttp(Constants.DEPOT_QUERY_BY_NAME, context, getApplication(), paramMap) {
 
 								protected ProgressDialog dialog;
@@ -181,8 +184,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 										JSONObject ss = (JSONObject) obj.get("values");
 										String resultJson = ss.get("resultList").toString();
 										// If parsing fails the exception is only printed, and
-										// tdepots keeps the previous query's list, which
-										// onPostExecute then shows again.
+										// tdepots stays the empty list set before the query,
+										// so onPostExecute hides the station list.
 										tdepots = new Gson().fromJson(resultJson, new TypeToken<List<Tdepot>>() {
 										}.getType());
 									}catch (JSONException e) {
@@ -191,8 +194,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 								}
 								protected void onPostExecute(String result) {
 									dialog.dismiss();
-									// Reads the tdepots field that onResult filled. A null list
-									// changes nothing, so an earlier result stays on screen.
+									// Reads the tdepots field that onResult filled. An empty
+									// list (no match or a failed query) hides the station list.
 									if (tdepots != null) {
 										if (tdepots.size() > 0) {
 											listStation.setVisibility(View.VISIBLE);
@@ -334,10 +337,9 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 						}
 					}
 					protected void onPostExecute(String result) {
-						// Set before the null check, so every later tap on the city tab skips the
-						// request and only shows the message, even when this first load produced
-						// no list.
-						cityFirstSearch = "no"; // 第一次查询已经处理
+						// Only a load that produced a list stops later requests; after a failed
+						// load the next tap on the city tab queries again.
+						cityFirstSearch = cityQueryAlls != null ? "no" : "Yes"; // 第一次查询已经处理
 						if (cityQueryAlls != null) {
 							
 							listCity1.setVisibility(View.VISIBLE);
@@ -401,6 +403,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("InputStr", siteName);
 			paramMap.put("type", "2");
+			// 清空上次的站点，查询失败时不再显示旧结果
+			tdepots = new ArrayList<Tdepot>();
 			new XHttp(Constants.DEPOT_QUERY_BY_NAME, this, getApplication(), paramMap) {
 
 				protected ProgressDialog dialog;
@@ -416,8 +420,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 						JSONObject obj = new JSONObject(result);
 						JSONObject ss = (JSONObject) obj.get("values");
 						String resultJson = ss.get("resultList").toString();
-						// If parsing fails the exception is only printed, and tdepots keeps the
-						// previous query's list, which onPostExecute then shows again.
+						// If parsing fails the exception is only printed, and tdepots stays the
+						// empty list set before the query, so onPostExecute hides the station list.
 						tdepots = new Gson().fromJson(resultJson, new TypeToken<List<Tdepot>>() {
 						}.getType());
 					}catch (JSONException e) {
@@ -426,8 +430,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 				}
 				protected void onPostExecute(String result) {
 					dialog.dismiss();
-					// Reads the tdepots field that onResult filled. A null list changes nothing,
-					// so an earlier result stays on screen.
+					// Reads the tdepots field that onResult filled. An empty list (no match or a
+					// failed query) hides the station list.
 					if (tdepots != null) {
 						if (tdepots.size() > 0) {
 							listStation.setVisibility(View.VISIBLE);
