@@ -215,19 +215,15 @@ public class PaymentTest extends AppTest {
 		UPPayAssistEx.setResultForTest("success");
 		unionPay(apk, () -> null);
 		PaySuccessActivity done = open(PaySuccessActivity.class, apk);
-		Field handler = PaySuccessActivity.class.getDeclaredField("handler"), runnable = PaySuccessActivity.class
+		Field handlerField = PaySuccessActivity.class.getDeclaredField("handler"), runnableField = PaySuccessActivity.class
 				.getDeclaredField("runnable");
-		handler.setAccessible(true);
-		runnable.setAccessible(true);
+		handlerField.setAccessible(true);
+		runnableField.setAccessible(true);
+		Handler handler = (Handler) handlerField.get(done);
+		Runnable runnable = (Runnable) runnableField.get(done);
 		for (int k = 1; k < 5; k++) { // four polls find the order still unpaid and set the next
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-			waitFor(() -> {
-				try {
-					return ((Handler) handler.get(done)).hasCallbacks((Runnable) runnable.get(done));
-				} catch (IllegalAccessException e) {
-					throw new IllegalStateException(e);
-				}
-			});
+			waitFor(() -> handler.hasCallbacks(runnable));
 		}
 		paid(order);
 		waitFor(() -> {
