@@ -144,16 +144,16 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	
-	private boolean isMatch(String confirmNewPassword) {
-		String number = "^[a-zA-Z]+$";
-        String character = "^[0-9]+$";
-        Pattern pattern1 = Pattern.compile(number);
-        Matcher match1 = pattern1.matcher(confirmNewPassword);
-        boolean isNumber = match1.matches();
-        Pattern pattern2 = Pattern.compile(character);
-        Matcher match2 = pattern2.matcher(confirmNewPassword);
-        boolean isCharacter = match2.matches();
-        return !(isNumber || isCharacter);
+	private boolean isMatch(String password) {
+		String lettersOnly = "^[a-zA-Z]+$";
+        String digitsOnly = "^[0-9]+$";
+        Pattern pattern1 = Pattern.compile(lettersOnly);
+        Matcher match1 = pattern1.matcher(password);
+        boolean isLetters = match1.matches();
+        Pattern pattern2 = Pattern.compile(digitsOnly);
+        Matcher match2 = pattern2.matcher(password);
+        boolean isDigits = match2.matches();
+        return !(isLetters || isDigits);
 	}
 	
 }

@@ -161,18 +161,18 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	 private boolean isRegPassWord(String input) {
-			String str1="^[a-zA-Z]+$";
-			String str2="^[0-9]+$";
+			String lettersOnly="^[a-zA-Z]+$";
+			String digitsOnly="^[0-9]+$";
 	
-			Pattern  pattern1 = Pattern.compile(str1);
+			Pattern  pattern1 = Pattern.compile(lettersOnly);
 			Matcher match1 = pattern1.matcher(input);
-			boolean  stateStr1=match1.matches();
+			boolean  isLetters=match1.matches();
 
-			Pattern  pattern2 = Pattern.compile(str2);
+			Pattern  pattern2 = Pattern.compile(digitsOnly);
 			Matcher match2 = pattern2.matcher(input);
-			boolean  stateStr2=match2.matches();
+			boolean  isDigits=match2.matches();
 
-			if(stateStr1||stateStr2){
+			if(isLetters||isDigits){
 				return false;
 			}else{
 			    return true;	
