@@ -128,9 +128,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							
 							//密码长度为6-15个字符，且不能为纯数字或纯字母
 							try {
-								int testpass=password.getBytes("utf-8").length;
-								int testPassagain=passwordAgain.getBytes("utf-8").length;
-								if(testpass<6||testpass>15||testPassagain<6||testPassagain>15){
+								int passLength=password.getBytes("utf-8").length;
+								int passAgainLength=passwordAgain.getBytes("utf-8").length;
+								if(passLength<6||passLength>15||passAgainLength<6||passAgainLength>15){
 									Toast.makeText(RegisterActivity.this, "密码为6-15位字符！", Toast.LENGTH_SHORT).show();
 									return;
 								}

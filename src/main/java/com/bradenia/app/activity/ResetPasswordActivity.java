@@ -88,9 +88,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 			return ;
 		}
 		try {
-			int testpass=password.getBytes("utf-8").length;
-			int testPassagain=passwordAgain.getBytes("utf-8").length;
-			if(testpass<6||testpass>15||testPassagain<6||testPassagain>15){
+			int passLength=password.getBytes("utf-8").length;
+			int passAgainLength=passwordAgain.getBytes("utf-8").length;
+			if(passLength<6||passLength>15||passAgainLength<6||passAgainLength>15){
 				Toast.makeText(ResetPasswordActivity.this, "密码为6-15位字符！", Toast.LENGTH_SHORT).show();
 				return;
 			}
