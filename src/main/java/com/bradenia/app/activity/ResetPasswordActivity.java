@@ -134,10 +134,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 				try {
 					JSONObject obj = new JSONObject(result);
 					JSONObject value = (JSONObject) obj.get("values");
-					JSONObject resultString = (JSONObject) value.get("result");
-					code = resultString.get("code").toString();
+					JSONObject resultJson = (JSONObject) value.get("result");
+					code = resultJson.get("code").toString();
 					if(!"000000".equals(code)) {
-						msg = resultString.get("message").toString();
+						msg = resultJson.get("message").toString();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
