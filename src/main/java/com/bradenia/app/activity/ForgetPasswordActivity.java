@@ -85,13 +85,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private void findUserName() {
 		// 获取输入框内容
 		String name = etUserName.getText().toString().trim();
-		String Code = etCode.getText().toString().trim();
-		String Phone = etPhone.getText().toString().trim();
+		String idCard = etCode.getText().toString().trim();
+		String phone = etPhone.getText().toString().trim();
 		if (commonUtils.judgmentString(name)) {
 			Toast.makeText(this, "请填写您的姓名.", Toast.LENGTH_SHORT).show();
-		} else if (commonUtils.judgmentString(Code)) {
+		} else if (commonUtils.judgmentString(idCard)) {
 			Toast.makeText(this, "请输入您的身份证.", Toast.LENGTH_SHORT).show();
-		} else if (commonUtils.judgmentString(Phone)) {
+		} else if (commonUtils.judgmentString(phone)) {
 			Toast.makeText(this, "请输入您的手机号码.", Toast.LENGTH_SHORT).show();
 		} else {
 			
@@ -100,8 +100,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			// 封装要传的待参数表
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("trueName", name);
-			paramMap.put("pid", Code);
-			paramMap.put("phone", Phone);
+			paramMap.put("pid", idCard);
+			paramMap.put("phone", phone);
 			// 创建异步请求
 			XHttp mXHttp = new XHttp(Constants.FINDUSERNAME,
 					ForgetPasswordActivity.this, getApplication(), paramMap) {
