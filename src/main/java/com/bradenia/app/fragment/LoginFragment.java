@@ -42,7 +42,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	private Button btnSubmit;
 	private TextView tvRegister;
 	private MyApplication app;
-	private String consequence;// 返回系统提示信息
+	private String msg;// 返回系统提示信息
 
 	private Context context;
 
@@ -127,7 +127,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 							JSONObject object = (JSONObject) ((JSONObject) new JSONObject(json)
 									.get("values")).get("result");// 解析json串
 							code = object.get("code").toString();
-							consequence = object.get("msg").toString();
+							msg = object.get("msg").toString();
 							if ("1".equals(code)) {
 								MyApplication.user = new Person(etUserName.getText().toString(), etPassword
 										.getText().toString());
@@ -171,7 +171,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 									Toast.makeText(context, " 用户名或密码错误！【帐户已被锁定，请N分钟后再试】",
 											Toast.LENGTH_SHORT).show();
 								} else {
-									Toast.makeText(context, consequence, Toast.LENGTH_SHORT).show();
+									Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 									return;
 								}
 							}else{
@@ -214,7 +214,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 									Toast.makeText(context, " 用户名或密码错误！【帐户已被锁定，请N分钟后再试】",
 											Toast.LENGTH_SHORT).show();
 								} else {
-									Toast.makeText(context, consequence, Toast.LENGTH_SHORT).show();
+									Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 									return;
 								}
 							}
