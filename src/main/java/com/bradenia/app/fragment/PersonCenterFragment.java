@@ -69,12 +69,12 @@ public class PersonCenterFragment extends BaseFragment implements AdapterView.On
                             public void onClick(DialogInterface dialog, int which) {
                                 MyApplication.user = null;
                                 // 退出跳转到登陆界面
-                                LoginFragment ticket = new LoginFragment();
+                                LoginFragment loginFragment = new LoginFragment();
                                 manager = getActivity()
                                         .getSupportFragmentManager();
                                 FragmentTransaction transation = manager.beginTransaction();
                                 transation.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                                transation.replace(R.id.main_frame, ticket);
+                                transation.replace(R.id.main_frame, loginFragment);
                                 transation.commit();
                             }
                         }, "取消", new DialogInterface.OnClickListener() {
