@@ -40,7 +40,7 @@ public abstract class BaseHttpRequest extends AsyncTask<Void, Integer, String>
 	public static String JSESSIONID = null;
 	public static String cls = null;
 	private static final int LOGIN_TIMEOUT = 1;
-	private static final int LOGIN_TIMETWO = 2;
+	private static final int LOAD_ERROR = 2;
 
 	protected Context context = null;
 	protected String result = null;
@@ -73,7 +73,7 @@ public abstract class BaseHttpRequest extends AsyncTask<Void, Integer, String>
 				});
 				alertDialog.create().show();
 				break;
-			case LOGIN_TIMETWO:// 加载异常
+			case LOAD_ERROR:// 加载异常
 				onResult("");
 				break;
 			default:
@@ -185,7 +185,7 @@ public abstract class BaseHttpRequest extends AsyncTask<Void, Integer, String>
 
 		} catch (Throwable t) {
 			Log.e("Error:", t + "");
-			mHandler.sendEmptyMessage(LOGIN_TIMETWO);
+			mHandler.sendEmptyMessage(LOAD_ERROR);
 		} finally {
 			// 每次请求新建的连接用完即释放
 			httpclient.getConnectionManager().shutdown();
