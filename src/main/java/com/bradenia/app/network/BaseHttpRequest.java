@@ -83,7 +83,7 @@ public abstract class BaseHttpRequest extends AsyncTask<Void, Integer, String>
 	};
 
 	@Override
-	protected String doInBackground(Void... arg0) {
+	protected String doInBackground(Void... params) {
 		postData(paramMap, url);
 		return null;
 	}
