@@ -237,7 +237,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	private void closeKeyboard() {
-		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
 			imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 		}
