@@ -23,8 +23,7 @@ public class SaveData {
     public static String getONE(Context context) {
         SharedPreferences s = context.getSharedPreferences(APP_QDY_NAME,
                 Context.MODE_PRIVATE);
-        String one = s.getString(APP_ONE, null);
-        return one;
+        return s.getString(APP_ONE, null);
     }
 
     public static void cacheName1(Context context, String name) {
@@ -37,8 +36,7 @@ public class SaveData {
     public static String getName1(Context context) {
         SharedPreferences s = context.getSharedPreferences(APP_QDY_NAME,
                 Context.MODE_PRIVATE);
-        String name = s.getString(APP_NAME, null);
-        return name;
+        return s.getString(APP_NAME, null);
     }
 
     public static void cachePassWord1(Context context, String password) {
@@ -51,8 +49,7 @@ public class SaveData {
     public static String getPassWord1(Context context) {
         SharedPreferences s = context.getSharedPreferences(APP_QDY_NAME,
                 Context.MODE_PRIVATE);
-        String Password = s.getString(APP_PASSWORD, null);
-        return Password;
+        return s.getString(APP_PASSWORD, null);
     }
 
 }
