@@ -108,8 +108,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					try {
 						JSONObject obj = new JSONObject(result);
 						JSONObject value = (JSONObject) obj.get("values");
-						String re = value.get("result").toString();
-						info=re;
+						info = value.get("result").toString();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
