@@ -40,7 +40,6 @@ public class MainActivity1 extends BaseActivity {
 		setContentView(R.layout.newmain);
 
 		// 当第一次运行的时候检测版本更新
-		MyApplication app = (MyApplication) getApplication();
 		if (MyApplication.firstInit == null) {
 			Update version = new Update(this);
 			version.getServerVer();
