@@ -168,15 +168,15 @@ public class PersonalCenterActivity extends BaseActivity implements android.widg
                             Bundle bundle = new Bundle();
                             JSONObject jo = new JSONObject(result);
                             JSONObject jo1 = (JSONObject)jo.get("values");
-                            JSONObject newJo = (JSONObject)jo1.get("member");
-                            bundle.putString("memId", newJo.get("memId").toString());
-                            bundle.putString("etUserName", newJo.get("userName").toString());
-                            bundle.putString("etRealName", newJo.get("trueName").toString());
-                            bundle.putString("etIdCard", newJo.get("pid").toString());
-                            bundle.putString("etIphone", newJo.get("phone").toString());
-                            bundle.putString("etEmail", newJo.get("email").toString());
-                            bundle.putString("etAddress", newJo.get("address").toString());
-                            bundle.putString("etZipCode", newJo.get("postcode").toString());
+                            JSONObject member = (JSONObject)jo1.get("member");
+                            bundle.putString("memId", member.get("memId").toString());
+                            bundle.putString("etUserName", member.get("userName").toString());
+                            bundle.putString("etRealName", member.get("trueName").toString());
+                            bundle.putString("etIdCard", member.get("pid").toString());
+                            bundle.putString("etIphone", member.get("phone").toString());
+                            bundle.putString("etEmail", member.get("email").toString());
+                            bundle.putString("etAddress", member.get("address").toString());
+                            bundle.putString("etZipCode", member.get("postcode").toString());
                             openActivity(PersonalDetailActivity.class, bundle);
                         }
                         catch (JSONException e)
@@ -206,9 +206,9 @@ public class PersonalCenterActivity extends BaseActivity implements android.widg
                         {
                             JSONObject jo = new JSONObject(result);
                             JSONObject jo1 = (JSONObject)jo.get("values");
-                            JSONObject newJo = (JSONObject)jo1.get("member");
-                            etRealName = newJo.get("trueName").toString();
-                            etIdCard = newJo.get("pid").toString();
+                            JSONObject member = (JSONObject)jo1.get("member");
+                            etRealName = member.get("trueName").toString();
+                            etIdCard = member.get("pid").toString();
                         }
                         catch (JSONException e)
                         {
