@@ -181,8 +181,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 								public void onResult(String result){
 									try {
 										JSONObject obj = new JSONObject(result);
-										JSONObject ss = (JSONObject) obj.get("values");
-										String resultJson = ss.get("resultList").toString();
+										JSONObject values = (JSONObject) obj.get("values");
+										String resultJson = values.get("resultList").toString();
 										// If parsing fails the exception is only printed, and
 										// tdepots stays the empty list set before the query,
 										// so onPostExecute hides the station list.
@@ -326,8 +326,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 					public void onResult(String result) {
 						try {
 							JSONObject obj = new JSONObject(result);
-							JSONObject ss = (JSONObject) obj.get("values");
-							String resultList = ss.get("list").toString();
+							JSONObject values = (JSONObject) obj.get("values");
+							String resultList = values.get("list").toString();
 							// A JSONException leaves cityQueryAlls as it was, null on the first
 							// load, so the tab falls back to the message.
 							cityQueryAlls = new Gson().fromJson(resultList, new TypeToken<List<CityQueryAll>>() {
@@ -418,8 +418,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 				public void onResult(String result){
 					try {
 						JSONObject obj = new JSONObject(result);
-						JSONObject ss = (JSONObject) obj.get("values");
-						String resultJson = ss.get("resultList").toString();
+						JSONObject values = (JSONObject) obj.get("values");
+						String resultJson = values.get("resultList").toString();
 						// If parsing fails the exception is only printed, and tdepots stays the
 						// empty list set before the query, so onPostExecute hides the station list.
 						tdepots = new Gson().fromJson(resultJson, new TypeToken<List<Tdepot>>() {
