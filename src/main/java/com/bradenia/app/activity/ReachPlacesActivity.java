@@ -83,11 +83,11 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 		if(historicals != null){
 			lvHistoricalChoice.setVisibility(View.VISIBLE);
 			tvMessage.setVisibility(View.GONE);
-			String reachPlaces = getIntent().getStringExtra("origin"); // 出发城市站点
+			String origin = getIntent().getStringExtra("origin"); // 出发城市站点
 			// This is the departure code from the "startDepotCode" extra, handed to the adapter
 			// for rows picked from history.
-			String arrivalDepotCode = getIntent().getStringExtra("startDepotCode");
-			lvHistoricalChoice.setAdapter(new HistoricalAdapter(this, historicals, "1", reachPlaces, arrivalDepotCode));
+			String startDepotCode = getIntent().getStringExtra("startDepotCode");
+			lvHistoricalChoice.setAdapter(new HistoricalAdapter(this, historicals, "1", origin, startDepotCode));
 		}else {
 			lvHistoricalChoice.setVisibility(View.GONE); // 默认没有历史记录
 			tvMessage
@@ -266,17 +266,17 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 			Intent intent = new Intent(context, TicketReservationActivity.class);
 			Bundle bundle = new Bundle();
 			String origin = getIntent().getStringExtra("origin"); // 出发城市
-			// Despite its name, this holds the departure station code from the "startDepotCode"
-			// extra, and it is passed on under that same key.
-			String arrivalDepotCode = getIntent().getStringExtra("startDepotCode");
+			// This holds the departure station code from the "startDepotCode" extra, and it is
+			// passed on under that same key.
+			String startDepotCode = getIntent().getStringExtra("startDepotCode");
 			// The child view must be a TextView whose tag is a TwoLevel, as StationAdapter's child
 			// views are, or these casts throw. City picks store null in the last History field.
 			History history = new History(((TextView)v).getText().toString(), ((TwoLevel) v.getTag()).getCode(),
-					origin, arrivalDepotCode, null);
+					origin, startDepotCode, null);
 			SharedPreferencesUtils
 			.setParam(context, "reach_places", history);
 			bundle.putString("origin", origin);
-			bundle.putString("startDepotCode", arrivalDepotCode);
+			bundle.putString("startDepotCode", startDepotCode);
 			bundle.putString("reach_places", ((TextView)v).getText().toString());
 			bundle.putString("arrivalDepotCode", ((TwoLevel) v.getTag()).getCode());
 			intent.putExtras(bundle);

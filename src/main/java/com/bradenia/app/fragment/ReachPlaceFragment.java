@@ -276,16 +276,16 @@ public class ReachPlaceFragment extends BaseFragment  implements View.OnClickLis
 			// the fragment transaction below.
 			Intent intent = new Intent(context,TicketReservationActivity.class);
 			Bundle bundle = new Bundle();
-			// Despite their names, these hold the origin place and code (the other end of the trip),
-			// as in the station search path.
-			String reachPlaces=TicketReserve.orginPlace;
-			String arrivalDepotCode=TicketReserve.orginPlacesTag;
+			// These hold the origin place and code (the other end of the trip), as in the station
+			// search path.
+			String origin=TicketReserve.orginPlace;
+			String startDepotCode=TicketReserve.orginPlacesTag;
 			// The clicked child must be a TextView whose tag is a TwoLevel; otherwise the casts
 			// throw. For this path the iststation argument is null.
-			History history=new History(((TextView) v).getText().toString(),((TwoLevel)v.getTag()).getCode(),reachPlaces,arrivalDepotCode,null);
+			History history=new History(((TextView) v).getText().toString(),((TwoLevel)v.getTag()).getCode(),origin,startDepotCode,null);
 			SharedPreferencesUtils.setParam(context, "reach_places", history);
-			bundle.putString("origin", reachPlaces);
-			bundle.putString("startDepotCode", arrivalDepotCode);
+			bundle.putString("origin", origin);
+			bundle.putString("startDepotCode", startDepotCode);
 			ReachPlaceFragment.reachPlace_chose=((TextView) v).getText().toString();
 			ReachPlaceFragment.reachPlase_choseCode=((TwoLevel)v.getTag()).getCode();
 			intent.putExtras(bundle);
