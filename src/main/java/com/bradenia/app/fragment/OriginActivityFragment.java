@@ -201,9 +201,9 @@ public class OriginActivityFragment extends BaseFragment implements View.OnClick
                             }
 
                             @Override
-                            public void onResult(String values) {
+                            public void onResult(String result) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(values);
+                                    JSONObject jsonObject = new JSONObject(result);
                                     JSONObject value = (JSONObject) jsonObject.get("values");
                                     String str = value.get("list").toString();
                                     Gson gson = new Gson();
@@ -259,9 +259,9 @@ public class OriginActivityFragment extends BaseFragment implements View.OnClick
                             }
 
                             @Override
-                            public void onResult(String values) {
+                            public void onResult(String result) {
                                 try {
-                                    JSONObject jsonObject = new JSONObject(values);
+                                    JSONObject jsonObject = new JSONObject(result);
                                     JSONObject value = (JSONObject) jsonObject.get("values");
                                     String str = value.get("list").toString();
                                     Gson gson = new Gson();
