@@ -162,12 +162,12 @@ public class TicketReserve extends BaseFragment implements
 				orginPlace = btnOrigin.getText().toString();
 				orginPlacesTag = btnOrigin.getTag() + "";
 				origin.putString("startDepotCode", OriginActivityFragment.orginName_historyCode);// 起始地城市编码
-				ReachPlaceFragment reachPlace = new ReachPlaceFragment();
+				ReachPlaceFragment reachPlaceFragment = new ReachPlaceFragment();
 				manager = getActivity().getSupportFragmentManager();
 				FragmentTransaction transation1 = manager.beginTransaction();
 				transation1
 						.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-				transation1.replace(R.id.main_frame, reachPlace);
+				transation1.replace(R.id.main_frame, reachPlaceFragment);
 				transation1.addToBackStack(null);
 				transation1.commit();
 			}
