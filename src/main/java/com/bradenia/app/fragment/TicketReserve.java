@@ -412,13 +412,13 @@ public class TicketReserve extends BaseFragment implements
 											.parseInt(preDate) : 0);
 							preDate = TimeUtils.DATE_FORMAT_DATE
 									.format(c.getTime());
-							String first_day = null;
+							String tip = null;
 
 							// When the end date equals today, the origin is treated as having no
 							// ticket sales. The visited places are saved only when a real sale
 							// range exists.
 							if (!preDate.equals(today)) {
-								first_day = origin_cityName
+								tip = origin_cityName
 										+ "可售日期为<FONT COLOR='#FFA500'>" + today
 										+ "</FONT>至<FONT COLOR='#FFA500'>"
 										+ preDate + "</FONT>";
@@ -430,9 +430,9 @@ public class TicketReserve extends BaseFragment implements
 								   SharedPreferencesUtils.setParam(context,"reach_places", reach_places);
 								}
 							} else {
-								first_day = "<FONT COLOR='#FF0000'>该起始地暂未开通售票，请重新选择!</FONT>";
+								tip = "<FONT COLOR='#FF0000'>该起始地暂未开通售票，请重新选择!</FONT>";
 							}
-							tvQueryTripsInfo.setText(Html.fromHtml(first_day));
+							tvQueryTripsInfo.setText(Html.fromHtml(tip));
 						} catch (ParseException e) {
 							tvQueryTripsInfo.setText(serverDate);
 							 e.printStackTrace();
