@@ -465,9 +465,9 @@ public class TicketReserve extends BaseFragment implements
 		
 		reach_cityName=ReachPlaceFragment.reachPlace_chose;
 		reach_cityVosCode =ReachPlaceFragment.reachPlase_choseCode;
-		List<History> origins = (List<History>) SharedPreferencesUtils.getParam(
+		List<History> origins = SharedPreferencesUtils.getParam(
 				getActivity(), "origin");
-		List<History> reach_places = (List<History>) SharedPreferencesUtils.getParam(
+		List<History> reach_places = SharedPreferencesUtils.getParam(
 				getActivity(), "reach_places");
 		// Saved history is used only when no place has been chosen in this session. Entry 0 of
 		// each saved list is taken as the place to restore.
