@@ -65,8 +65,7 @@ public class StationListActivity extends BaseActivity implements AdapterView.OnI
                 try {
                     JSONObject obj = new JSONObject(result);
                     JSONObject value = (JSONObject) obj.get("values");
-                    String resultLists = value.get("list").toString();
-                    resultList = resultLists;
+                    resultList = value.get("list").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
