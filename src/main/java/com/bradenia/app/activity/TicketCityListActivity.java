@@ -72,8 +72,7 @@ public class TicketCityListActivity extends BaseActivity implements
 					// Expects {"values":{"resultList":[...]}}. A missing key or wrong type throws,
 					// and only JSONException is caught and logged, leaving cityVos null.
 					JSONObject valuesJson = (JSONObject) json.get("values");
-					JSONObject json1 = (JSONObject) valuesJson;
-					String resultList = json1.get("resultList").toString();
+					String resultList = valuesJson.get("resultList").toString();
 					Gson gson = new Gson();
 					cityVos = gson
 							.fromJson(
