@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bradenia.app.R;
 import com.bradenia.app.bean.CityQueryAll;
-import com.bradenia.app.bean.TwoLevel;
 
 import java.util.List;
 
@@ -96,11 +95,10 @@ public class StationAdapter extends BaseExpandableListAdapter {
 		if (convertView != null) {
 			text = (TextView) convertView;
 
-			// Children of getList() must be TwoLevel or the cast throws.
-			text.setText(((TwoLevel) station.get(groupPosition).getList().get(childPosition))
+			text.setText(station.get(groupPosition).getList().get(childPosition)
 					.getName());
 		} else {
-			text = createView(((TwoLevel) station.get(groupPosition).getList().get(childPosition))
+			text = createView(station.get(groupPosition).getList().get(childPosition)
 					.getName());
 		}
 		// The child object is kept in the tag so click handlers can read it from the view.
