@@ -74,12 +74,12 @@ public class HistoricalAdapter extends BaseAdapter{
             public void onClick(View v){
                     Intent intent = new Intent(context, TicketReservationActivity.class);
                     Bundle bundle =new Bundle();
-                    String arrivalDepotNamer=((TextView)v).getText().toString();
+                    String placeName=((TextView)v).getText().toString();
 
-                    String arrivalDepotCoder=histories.get(position).getStartDepotCode();
+                    String placeCode=histories.get(position).getStartDepotCode();
 
                     if("0".equals(stationTag)) {//出发
-                        History history = new History(arrivalDepotNamer,arrivalDepotCoder, cityName,cityCode,histories.get(position).getIststation());
+                        History history = new History(placeName,placeCode, cityName,cityCode,histories.get(position).getIststation());
                         SharedPreferencesUtils.setParam(context, "origin", history);
                         OriginActivityFragment.orginName_history = history.getName();
                         OriginActivityFragment.orginName_historyCode = history.getStartDepotCode();
@@ -105,16 +105,16 @@ public class HistoricalAdapter extends BaseAdapter{
                         transation.commit();
                     } else if("1".equals(stationTag)) {  //到达
 
-                        History history = new History(arrivalDepotNamer,arrivalDepotCoder, cityName,cityCode,histories.get(position).getIststation());
+                        History history = new History(placeName,placeCode, cityName,cityCode,histories.get(position).getIststation());
                         SharedPreferencesUtils.setParam(context, "reach_places", history);
 
                         bundle.putString("origin", cityName);
                         bundle.putString("startDepotCode", cityCode);
-                        bundle.putString("reach_places", arrivalDepotNamer);
-                        bundle.putString("arrivalDepotCode", arrivalDepotCoder);
+                        bundle.putString("reach_places", placeName);
+                        bundle.putString("arrivalDepotCode", placeCode);
 
-                        ReachPlaceFragment.reachPlace_chose = arrivalDepotNamer;
-                        ReachPlaceFragment.reachPlase_choseCode = arrivalDepotCoder;
+                        ReachPlaceFragment.reachPlace_chose = placeName;
+                        ReachPlaceFragment.reachPlase_choseCode = placeCode;
 
                         ReachPlaceFragment.iststation = history.getIststation();
 
