@@ -75,14 +75,14 @@ public class CityQueryAllAdapter extends BaseAdapter {
 		holder.layoutTwoLevel.removeAllViews();
 		if(holder.layoutTwoLevel.getChildCount()<cityQueryAlls.get(position).getList().size()){
 			for (TwoLevel twoLevel : cityQueryAlls.get(position).getList()) {
-				Button juButton = new Button(context);
-				juButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-				juButton.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-				juButton.setBackgroundResource(R.drawable.list_item_btn_selector);
-				juButton.setPadding(30, 10, 2, 10);
-				juButton.setText(twoLevel.getName());
-				juButton.setTag(twoLevel);
-				juButton.setOnClickListener(new View.OnClickListener() {
+				Button stationButton = new Button(context);
+				stationButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				stationButton.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+				stationButton.setBackgroundResource(R.drawable.list_item_btn_selector);
+				stationButton.setPadding(30, 10, 2, 10);
+				stationButton.setText(twoLevel.getName());
+				stationButton.setTag(twoLevel);
+				stationButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						
@@ -116,7 +116,7 @@ public class CityQueryAllAdapter extends BaseAdapter {
 						}
 					}
 				});
-				holder.layoutTwoLevel.addView(juButton);
+				holder.layoutTwoLevel.addView(stationButton);
 			}
 		}
 		final LinearLayout layout = holder.layoutTwoLevel;
