@@ -144,17 +144,17 @@ public class QueryTripsActivity extends BaseActivity implements View.OnClickList
 		// 设置按钮状态
 		comparisonDate(btnDate.getText().toString(), current);
 
-		Calendar current1 = Calendar.getInstance();// 当前时间
-		Calendar visitDate = Calendar.getInstance();
-		Calendar visitDate1 = Calendar.getInstance();
-		current1.setTime(curDate);
+		Calendar now = Calendar.getInstance();// 当前时间
+		Calendar saleStart = Calendar.getInstance();
+		Calendar saleEnd = Calendar.getInstance();
+		now.setTime(curDate);
 		try {
-			visitDate.setTime(TimeUtils.DEFAULT_DATE_FORMAT.parse(current + " 07:00:00"));
-			visitDate1.setTime(TimeUtils.DEFAULT_DATE_FORMAT.parse(current + " 23:59:00"));
+			saleStart.setTime(TimeUtils.DEFAULT_DATE_FORMAT.parse(current + " 07:00:00"));
+			saleEnd.setTime(TimeUtils.DEFAULT_DATE_FORMAT.parse(current + " 23:59:00"));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		saleTime = visitDate.before(current1) && visitDate1.after(current1);
+		saleTime = saleStart.before(now) && saleEnd.after(now);
 		if (saleTime) {
 			tvMessage.setVisibility(View.GONE);
 			lvQueryTrips.setVisibility(View.VISIBLE);
