@@ -34,16 +34,16 @@ import org.json.JSONObject;
  */
 public class TicketReservationActivity extends BaseActivity implements
 		View.OnClickListener {
-	/**
-	 * preDate first holds the presale day count from the server, then the last sellable date once
-	 * onPostExecute has converted it.
-	 */
 	private Topbar topbar;
 	private Button btnOrigin;
 	private Button btnReachPlaces;
 	private Button btnDepartureDate;
 	private Button btnQueryTrips;
 	private TextView tvQueryTripsInfo;
+	/**
+	 * preDate first holds the presale day count from the server, then the last sellable date once
+	 * onPostExecute has converted it.
+	 */
 	private String preDate;
 	private String serverDate;
 	private String origin_cityName;
