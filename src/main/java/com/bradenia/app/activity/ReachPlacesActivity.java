@@ -83,11 +83,11 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 		if(historicals != null){
 			lvHistoricalChoice.setVisibility(View.VISIBLE);
 			tvMessage.setVisibility(View.GONE);
-			String reachPlaces = getIntent().getStringExtra("origin"); // 出发城市站点
+			String origin = getIntent().getStringExtra("origin"); // 出发城市站点
 			// This is the departure code from the "startDepotCode" extra, handed to the adapter
 			// for rows picked from history.
-			String arrivalDepotCode = getIntent().getStringExtra("startDepotCode");
-			lvHistoricalChoice.setAdapter(new HistoricalAdapter(this, historicals, "1", reachPlaces, arrivalDepotCode));
+			String startDepotCode = getIntent().getStringExtra("startDepotCode");
+			lvHistoricalChoice.setAdapter(new HistoricalAdapter(this, historicals, "1", origin, startDepotCode));
 		}else {
 			lvHistoricalChoice.setVisibility(View.GONE); // 默认没有历史记录
 			tvMessage
@@ -181,8 +181,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 								public void onResult(String result){
 									try {
 										JSONObject obj = new JSONObject(result);
-										JSONObject ss = (JSONObject) obj.get("values");
-										String resultJson = ss.get("resultList").toString();
+										JSONObject values = (JSONObject) obj.get("values");
+										String resultJson = values.get("resultList").toString();
 										// If parsing fails the exception is only printed, and
 										// tdepots stays the empty list set before the query,
 										// so onPostExecute hides the station list.
@@ -266,17 +266,17 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 			Intent intent = new Intent(context, TicketReservationActivity.class);
 			Bundle bundle = new Bundle();
 			String origin = getIntent().getStringExtra("origin"); // 出发城市
-			// Despite its name, this holds the departure station code from the "startDepotCode"
-			// extra, and it is passed on under that same key.
-			String arrivalDepotCode = getIntent().getStringExtra("startDepotCode");
+			// This holds the departure station code from the "startDepotCode" extra, and it is
+			// passed on under that same key.
+			String startDepotCode = getIntent().getStringExtra("startDepotCode");
 			// The child view must be a TextView whose tag is a TwoLevel, as StationAdapter's child
 			// views are, or these casts throw. City picks store null in the last History field.
 			History history = new History(((TextView)v).getText().toString(), ((TwoLevel) v.getTag()).getCode(),
-					origin, arrivalDepotCode, null);
+					origin, startDepotCode, null);
 			SharedPreferencesUtils
 			.setParam(context, "reach_places", history);
 			bundle.putString("origin", origin);
-			bundle.putString("startDepotCode", arrivalDepotCode);
+			bundle.putString("startDepotCode", startDepotCode);
 			bundle.putString("reach_places", ((TextView)v).getText().toString());
 			bundle.putString("arrivalDepotCode", ((TwoLevel) v.getTag()).getCode());
 			intent.putExtras(bundle);
@@ -326,8 +326,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 					public void onResult(String result) {
 						try {
 							JSONObject obj = new JSONObject(result);
-							JSONObject ss = (JSONObject) obj.get("values");
-							String resultList = ss.get("list").toString();
+							JSONObject values = (JSONObject) obj.get("values");
+							String resultList = values.get("list").toString();
 							// A JSONException leaves cityQueryAlls as it was, null on the first
 							// load, so the tab falls back to the message.
 							cityQueryAlls = new Gson().fromJson(resultList, new TypeToken<List<CityQueryAll>>() {
@@ -418,8 +418,8 @@ public class ReachPlacesActivity extends BaseActivity implements android.view.Vi
 				public void onResult(String result){
 					try {
 						JSONObject obj = new JSONObject(result);
-						JSONObject ss = (JSONObject) obj.get("values");
-						String resultJson = ss.get("resultList").toString();
+						JSONObject values = (JSONObject) obj.get("values");
+						String resultJson = values.get("resultList").toString();
 						// If parsing fails the exception is only printed, and tdepots stays the
 						// empty list set before the query, so onPostExecute hides the station list.
 						tdepots = new Gson().fromJson(resultJson, new TypeToken<List<Tdepot>>() {
