@@ -153,7 +153,7 @@ public abstract class BaseActivity extends Activity {
 			@Override
 			public void onResult(String result) {
 				if (result == null) {
-					Toast.makeText(BaseActivity.this, "网络错误", 0).show();
+					Toast.makeText(BaseActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject js;
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends Activity {
 			@Override
 			public void onResult(String result) {
 				if (result == null) {
-					Toast.makeText(BaseActivity.this, "网络错误", 0).show();
+					Toast.makeText(BaseActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						formData = new JSONObject(result)
