@@ -96,7 +96,7 @@ public class PaymentActivity extends BaseActivity implements
 		String fcsk = intent.getStringExtra("fcsk");
 		orderInfo = new Gson().fromJson(orderInfoStr, OrderInfo.class);
 		tvOrderAmount.setText(orderInfo.getTotalMoney());
-		String ddh = (String) orderInfo.getOrderMap().get("ddh");
+		String ddh = orderInfo.getOrderMap().get("ddh");
 		tvOrderNo.setText(ddh);
 		tvSite.setText(startDepotName + "-" + arrivalDepotName);
 		tvShift.setText(bcbh);
