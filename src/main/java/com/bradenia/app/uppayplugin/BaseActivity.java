@@ -107,8 +107,7 @@ public abstract class BaseActivity extends Activity {
 					try {
 						JSONObject values = (JSONObject) new JSONObject(result)
 								.get("values");
-						String tradeNo = values.get("tradeNo").toString();
-						this.result = tradeNo;
+						this.result = values.get("tradeNo").toString();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
