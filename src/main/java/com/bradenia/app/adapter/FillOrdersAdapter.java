@@ -33,11 +33,11 @@ public class FillOrdersAdapter extends BaseAdapter {
     private int size;//乘车人数
     private BigDecimal orderAmount;//订单总金额
     private BigDecimal price;//全票价
-    private BigDecimal banPiaoStr;//半票价
+    private BigDecimal banPiaoPrice;//半票价
     private String isBx;//是否支持保险
-    private BigDecimal isXspStr;//学生票价
+    private BigDecimal xspPrice;//学生票价
 
-    public FillOrdersAdapter(Context mContext, List<Map<String, Object>> data, boolean banPiao, boolean isXsp, int size, BigDecimal orderAmount, BigDecimal price, BigDecimal banPiaoStr, BigDecimal isXspStr,String isBx) {
+    public FillOrdersAdapter(Context mContext, List<Map<String, Object>> data, boolean banPiao, boolean isXsp, int size, BigDecimal orderAmount, BigDecimal price, BigDecimal banPiaoPrice, BigDecimal xspPrice,String isBx) {
         this.mContext = mContext;
         this.data = data;
         this.banPiao = banPiao;
@@ -45,8 +45,8 @@ public class FillOrdersAdapter extends BaseAdapter {
         this.size = size;
         this.orderAmount=orderAmount;
         this.price=price;
-        this.banPiaoStr=banPiaoStr;
-        this.isXspStr=isXspStr;
+        this.banPiaoPrice=banPiaoPrice;
+        this.xspPrice=xspPrice;
         this.isBx=isBx;
     }
     @Override
@@ -115,9 +115,9 @@ public class FillOrdersAdapter extends BaseAdapter {
                         if("1".equals(ticketType)){
                             price=FillOrdersAdapter.this.price;
                         }else if("2".equals(ticketType)){
-                            price=FillOrdersAdapter.this.banPiaoStr;
+                            price=FillOrdersAdapter.this.banPiaoPrice;
                         }else{
-                            price=FillOrdersAdapter.this.isXspStr;
+                            price=FillOrdersAdapter.this.xspPrice;
                         }
                         t.setTicketType(spTicketType);
                         //订单金额
@@ -125,9 +125,9 @@ public class FillOrdersAdapter extends BaseAdapter {
                         if("1".equals(spTicketType)){
                             newPrice=FillOrdersAdapter.this.price;
                         }else if("2".equals(spTicketType)){
-                            newPrice=FillOrdersAdapter.this.banPiaoStr;
+                            newPrice=FillOrdersAdapter.this.banPiaoPrice;
                         }else{
-                            newPrice=FillOrdersAdapter.this.isXspStr;
+                            newPrice=FillOrdersAdapter.this.xspPrice;
                         }
                         t.setPrice(newPrice+"");
                         orderAmount=orderAmount.subtract(price).add(newPrice);
@@ -240,9 +240,9 @@ public class FillOrdersAdapter extends BaseAdapter {
                                 if("1".equals(ticketType)){
                                     price=FillOrdersAdapter.this.price;
                                 }else if("2".equals(ticketType)){
-                                    price=FillOrdersAdapter.this.banPiaoStr;
+                                    price=FillOrdersAdapter.this.banPiaoPrice;
                                 }else{
-                                    price=FillOrdersAdapter.this.isXspStr;
+                                    price=FillOrdersAdapter.this.xspPrice;
                                 }
                                 orderAmount=orderAmount.subtract(price);
                                 // 保险
