@@ -90,16 +90,16 @@ public class AddCustomerInfoAdapter extends BaseAdapter {
 				TCommonguest t = (TCommonguest) map.get(key);
 				if (t != null
 						&& data.get(position).getId().equals(t	.getId())) {
-					Boolean YN=false;
+					Boolean alreadyChecked=false;
 					holder.cbCustomerName.setChecked(true);
 					
 					for(int i=0;i<checkButton.size();i++){
 						if(data.get(position).getId().equals(checkButton.get(i).getId())){
-							YN=true;
+							alreadyChecked=true;
 						}
 					}
 					
-					if(!YN){
+					if(!alreadyChecked){
 						checkButton.add(t);
 					}
 					break;
@@ -110,19 +110,19 @@ public class AddCustomerInfoAdapter extends BaseAdapter {
 		
 		holder.cbCustomerName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton c, boolean b) {
-						if (b) {
+					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						if (isChecked) {
 
-							Boolean YN=false;
+							Boolean alreadyChecked=false;
 							int j = checkButton.size();
 							for(int i=0;i<j;i++){
 								if(data.get(position).getId().equals(checkButton.get(i).getId()))
 								{
-									YN = true;
+									alreadyChecked = true;
 									return;
 								}
 							}
-							if(!YN){
+							if(!alreadyChecked){
 								checkButton.add(data.get(position));
 							}
 						} else {
