@@ -141,9 +141,9 @@ public class AddPassengersActivity extends BaseActivity implements View.OnClickL
                 Gson gson = new Gson();
                 tCommonguests = gson.fromJson(resultList, new TypeToken<List<TCommonguest>>() {}.getType());
                 if (tCommonguests != null) {
-                    for (TCommonguest commonGuestList:tCommonguests) {//去除个人信息
-                        if(commonGuestList.getPid().equals(tvIDNumber.getText())){
-                            tCommonguests.remove(commonGuestList);
+                    for (TCommonguest commonGuest:tCommonguests) {//去除个人信息
+                        if(commonGuest.getPid().equals(tvIDNumber.getText())){
+                            tCommonguests.remove(commonGuest);
                             break;
                         }
                     }
