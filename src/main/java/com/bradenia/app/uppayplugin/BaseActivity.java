@@ -107,8 +107,7 @@ public abstract class BaseActivity extends Activity {
 					try {
 						JSONObject values = (JSONObject) new JSONObject(result)
 								.get("values");
-						String tradeNo = values.get("tradeNo").toString();
-						this.result = tradeNo;
+						this.result = values.get("tradeNo").toString();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -153,7 +152,7 @@ public abstract class BaseActivity extends Activity {
 			@Override
 			public void onResult(String result) {
 				if (result == null) {
-					Toast.makeText(BaseActivity.this, "网络错误", 0).show();
+					Toast.makeText(BaseActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject js;
@@ -212,7 +211,7 @@ public abstract class BaseActivity extends Activity {
 			@Override
 			public void onResult(String result) {
 				if (result == null) {
-					Toast.makeText(BaseActivity.this, "网络错误", 0).show();
+					Toast.makeText(BaseActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						formData = new JSONObject(result)
