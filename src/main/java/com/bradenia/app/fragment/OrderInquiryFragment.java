@@ -85,7 +85,7 @@ public class OrderInquiryFragment extends BaseFragment implements View.OnClickLi
 			bundle3.putString("endDate", etEndDate.getText().toString());
 			if (etStartDate.getText().toString().compareTo(etEndDate.getText().toString()) > 0)
 			{
-				Toast.makeText(context, "起始日期不能大于截止日期!", 0).show();
+				Toast.makeText(context, "起始日期不能大于截止日期!", Toast.LENGTH_SHORT).show();
 			}
 			else
 			{
