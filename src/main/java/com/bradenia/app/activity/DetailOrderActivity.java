@@ -244,8 +244,7 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 					public void onResult (String json) {
 						try {
 							JSONObject jObject = new JSONObject(json);
-							Object Obj = jObject.get("values");
-							JSONObject obj = (JSONObject) Obj;
+							JSONObject obj = (JSONObject) jObject.get("values");
 							info = obj.get("result").toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -309,9 +308,8 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 			public void onResult(String result) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					Object values = jsonObject.get("values");
-					JSONObject jArray = (JSONObject) values;
-					map = (JSONObject) jArray.getJSONObject("map");
+					JSONObject jArray = (JSONObject) jsonObject.get("values");
+					map = jArray.getJSONObject("map");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -366,9 +364,8 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 							public void onResult(String result) {
 								try {
 									JSONObject jsonObject = new JSONObject(result);
-									Object values = jsonObject.get("values");
-									JSONObject jArray = (JSONObject) values;
-									map = (JSONObject) jArray.getJSONObject("map");
+									JSONObject jArray = (JSONObject) jsonObject.get("values");
+									map = jArray.getJSONObject("map");
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
