@@ -138,9 +138,9 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 		// 乘车人信息解析
 		String orderUserList = getIntent().getStringExtra("orderInfoList").toString();
 		Gson gson = new Gson();
-		List<OrderUserModel> child = gson.fromJson(orderUserList, new TypeToken<List<OrderUserModel>>() {
+		List<OrderUserModel> orderUsers = gson.fromJson(orderUserList, new TypeToken<List<OrderUserModel>>() {
 		}.getType());
-		for (OrderUserModel p : child) {
+		for (OrderUserModel p : orderUsers) {
 			Map<String, String> mapGroup = new HashMap<String, String>();
 			groupData.add(mapGroup);
 			mapGroup.put("TicketInfo", p.getPsgName() + "(" + p.getIdCode() + ")");
@@ -175,9 +175,9 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 		elGuestList.setOnGroupCollapseListener(mOnGroupCollapseListener);
 		elGuestList.setOnGroupExpandListener(mOnGroupExpandListener);
 		elGuestList.setGroupIndicator(null);
-		final String etPayState = getIntent().getStringExtra("etPayState").toString();
+		final String payState = getIntent().getStringExtra("etPayState").toString();
 		String isWstp = getIntent().getStringExtra("isWstp");
-		adapter = new OrdermentAdapter(DetailOrderActivity.this, groupData, childData, isOpen, etPayState,isWstp,
+		adapter = new OrdermentAdapter(DetailOrderActivity.this, groupData, childData, isOpen, payState,isWstp,
 				new OrdermentAdapter.TorefundTicket() {
 					
 					@Override
@@ -244,8 +244,8 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 					public void onResult (String json) {
 						try {
 							JSONObject jObject = new JSONObject(json);
-							JSONObject obj = (JSONObject) jObject.get("values");
-							info = obj.get("result").toString();
+							JSONObject values = (JSONObject) jObject.get("values");
+							info = values.get("result").toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -308,8 +308,8 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 			public void onResult(String result) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					JSONObject jArray = (JSONObject) jsonObject.get("values");
-					map = jArray.getJSONObject("map");
+					JSONObject values = (JSONObject) jsonObject.get("values");
+					map = values.getJSONObject("map");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -364,8 +364,8 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 							public void onResult(String result) {
 								try {
 									JSONObject jsonObject = new JSONObject(result);
-									JSONObject jArray = (JSONObject) jsonObject.get("values");
-									map = jArray.getJSONObject("map");
+									JSONObject values = (JSONObject) jsonObject.get("values");
+									map = values.getJSONObject("map");
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -384,13 +384,13 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 										groupData.get(item).put("ticketState", "035002");
 										adapter.notifyDataSetChanged();
 										Toast.makeText(context, "退票成功", Toast.LENGTH_LONG).show();
-										Boolean yn = false;
+										Boolean hasUnrefundedTicket = false;
 										for (int i = 0; i < groupData.size(); i++) {
 											if(groupData.get(i).get("ticketState").equals("035001")){
-												yn = true;
+												hasUnrefundedTicket = true;
 											}
 										}
-										if(yn){
+										if(hasUnrefundedTicket){
 											setResult(3);
 										}else{
 											setResult(2);
