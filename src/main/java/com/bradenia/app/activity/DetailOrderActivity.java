@@ -125,7 +125,7 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 		etCyxMoney.setText(getIntent().getStringExtra("etCyxMoney").toString());
 		
 		if ("005001".equals(getIntent().getStringExtra("etPayState").toString())) {
-			etPayState.setText("未支付");;
+			etPayState.setText("未支付");
 
 		} else {
 			etPayState.setText("已支付");
