@@ -378,10 +378,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					try {
 						JSONObject resultJson = new JSONObject(result);
 						JSONObject valuesJson = (JSONObject) resultJson.get("values");
-						JSONObject resultJson1 = (JSONObject)valuesJson.get("result");
-						order = (JSONObject)resultJson1.get("order");
-						orderInfoList = resultJson1.get("orderInfoList").toString();
-						isWstp = resultJson1.getString("isWstp").trim();
+						JSONObject orderDetail = (JSONObject)valuesJson.get("result");
+						order = (JSONObject)orderDetail.get("order");
+						orderInfoList = orderDetail.get("orderInfoList").toString();
+						isWstp = orderDetail.getString("isWstp").trim();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -50,7 +50,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	TextView tv_title;
 	private FragmentManager manager;
 	List<OrderListModel> data = new ArrayList<OrderListModel>();
-	private int position1;
+	private int clickedPosition;
 	OrderListAdapter adapter;
 	private String orderDate = "0";
 	private String orderMoney = "1";
@@ -142,12 +142,12 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 
 			protected void onPostExecute(String result) {
 				Gson gson = new Gson();
-				List<OrderListModel> data1 = gson.fromJson(resultListJson, new TypeToken<List<OrderListModel>>() {
+				List<OrderListModel> resultList = gson.fromJson(resultListJson, new TypeToken<List<OrderListModel>>() {
 				}.getType());
 				data.clear();
-				if (data1 != null)
+				if (resultList != null)
 				{
-					data.addAll(data1);
+					data.addAll(resultList);
 				}
 				if (data != null && data.size() > 0)
 				{
@@ -207,10 +207,10 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 					try {
 						JSONObject resultJson = new JSONObject(result);
 						JSONObject values = (JSONObject) resultJson.get("values");
-						JSONObject values2 = (JSONObject) values.get("result");
-						order = (JSONObject) values2.get("order");
-						orderInfoList = values2.get("orderInfoList").toString();
-						isWstp = values2.getString("isWstp").toString().trim();
+						JSONObject orderDetail = (JSONObject) values.get("result");
+						order = (JSONObject) orderDetail.get("order");
+						orderInfoList = orderDetail.get("orderInfoList").toString();
+						isWstp = orderDetail.getString("isWstp").toString().trim();
 
 					} catch (JSONException e) {
 						dialog.dismiss();
@@ -246,7 +246,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 
 						Intent intent = new Intent(context, DetailOrderActivity.class);
 						intent.putExtras(bundle);
-						position1 = position;
+						clickedPosition = position;
 						startActivityForResult(intent, position);
 					} catch (JSONException e) {
 						dialog.dismiss();
@@ -466,21 +466,21 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// 根据详情页的返回码更新该条订单的状态
-		if (requestCode == position1)
+		if (requestCode == clickedPosition)
 		{
 			if (resultCode == 1)
 			{
-				data.get(position1).setORDER_STATE("001002");
+				data.get(clickedPosition).setORDER_STATE("001002");
 				adapter.notifyDataSetChanged();
 			}
 			else if (resultCode == 2)
 			{
-				data.get(position1).setORDER_STATE("001005");
+				data.get(clickedPosition).setORDER_STATE("001005");
 				adapter.notifyDataSetChanged();
 			}
 			else if (resultCode == 3)
 			{
-				data.get(position1).setORDER_STATE("001008");
+				data.get(clickedPosition).setORDER_STATE("001008");
 				adapter.notifyDataSetChanged();
 			}
 		}
