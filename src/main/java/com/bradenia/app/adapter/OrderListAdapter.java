@@ -72,7 +72,7 @@ public class OrderListAdapter extends BaseAdapter {
         }
         //下单时间,订单状态
         if (data.get(position).getORDER_STATE() != null) {
-            String str="<FONT COLOR='black'>"+data.get(position).getORDERDATE()+ " " + data.get(position).getORDERTIME()+"</FONT><FONT COLOR='#FF6400'>(" + OrderStateEnum.getCodeValue(data.get(position).getORDER_STATE().toString())+")</FONT>";
+            String str="<FONT COLOR='black'>"+data.get(position).getORDERDATE()+ " " + data.get(position).getORDERTIME()+"</FONT><FONT COLOR='#FF6400'>(" + OrderStateEnum.getCodeValue(data.get(position).getORDER_STATE())+")</FONT>";
             holder.orderDate.setText(Html.fromHtml(str));
 
         }

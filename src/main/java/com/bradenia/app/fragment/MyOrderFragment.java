@@ -210,7 +210,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
 						JSONObject orderDetail = (JSONObject) values.get("result");
 						order = (JSONObject) orderDetail.get("order");
 						orderInfoList = orderDetail.get("orderInfoList").toString();
-						isWstp = orderDetail.getString("isWstp").toString().trim();
+						isWstp = orderDetail.getString("isWstp").trim();
 
 					} catch (JSONException e) {
 						dialog.dismiss();
