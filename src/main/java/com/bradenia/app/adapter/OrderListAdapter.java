@@ -96,11 +96,11 @@ public class OrderListAdapter extends BaseAdapter {
         }
         orderId = data.get(position).getORDER_ID();
         holder.msg.setTag(orderId);
-        final List<String> ordreIds=new ArrayList<>();
-        ordreIds.add(orderId);
-        if (ordreIds!=null&&ordreIds.size()>0){
+        final List<String> orderIds=new ArrayList<>();
+        orderIds.add(orderId);
+        if (orderIds!=null&&orderIds.size()>0){
             Map<String,Object> paramMap=new HashMap<>();
-            paramMap.put("orderIdList",ordreIds);
+            paramMap.put("orderIdList",orderIds);
 
             // 异步请求返回时只更新本行，本行已改显其他订单时不更新
             final OrderListHolderModel itemHolder = holder;
