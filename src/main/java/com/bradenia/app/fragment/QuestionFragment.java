@@ -107,7 +107,6 @@ public class QuestionFragment extends BaseFragment implements
 		btn1.setOnClickListener(this);
 		btn2.setOnClickListener(this);
 		btn3.setOnClickListener(this);
-		final String questionInfo = Constants.QUESTION_LIST_QUERY;
 		//查询问题列表
 
 		Map<String,Object> paramMap = new HashMap<String,Object>();
@@ -120,7 +119,7 @@ public class QuestionFragment extends BaseFragment implements
 
 		// onResult only extracts values.resultList as a JSON string; parsing into models and all
 		// view updates happen in onPostExecute.
-		new XHttp(questionInfo, context, app, paramMap) {
+		new XHttp(Constants.QUESTION_LIST_QUERY, context, app, paramMap) {
 			protected ProgressDialog dialog;
 
 			String resultListJson;
@@ -188,8 +187,7 @@ public class QuestionFragment extends BaseFragment implements
 				// sortName "0" selects title ordering here; btn3 sends "1" for date ordering.
 				paramMap.put("sortName","0");
 				paramMap.put("sortOrder",sortTitle);
-				final String questionInfo = Constants.QUESTION_LIST_QUERY;
-				new XHttp(questionInfo, context, app,paramMap) {
+				new XHttp(Constants.QUESTION_LIST_QUERY, context, app,paramMap) {
 					protected ProgressDialog dialog;
 
 					String resultListJson;
@@ -249,8 +247,7 @@ public class QuestionFragment extends BaseFragment implements
 				paramMap1.put("isSearchAll","N");
 				paramMap1.put("sortName","1");
 				paramMap1.put("sortOrder",sortDate);
-				final String questionInfo1 = Constants.QUESTION_LIST_QUERY;
-				new XHttp(questionInfo1, context, app,paramMap1) {
+				new XHttp(Constants.QUESTION_LIST_QUERY, context, app,paramMap1) {
 					protected ProgressDialog dialog;
 
 					String resultListJson;
@@ -309,8 +306,7 @@ public class QuestionFragment extends BaseFragment implements
 			// position indexes the captured list, which matches the adapter because both were set
 			// from the same response.
 			paramMap.put("businessId", data.get(position).getID());
-			String detailQuestion = Constants.QUESTION_DETAIL;
-			new XHttp(detailQuestion, context, app, paramMap){
+			new XHttp(Constants.QUESTION_DETAIL, context, app, paramMap){
 				JSONObject resultDetailJson;
 				@Override
 				public void onResult(String result) {
