@@ -65,9 +65,9 @@ public class SuggestionsActivity extends BaseActivity implements AdapterView.OnI
 		});
 
 		// Labels are fixed and order matters to any handler that reads the clicked position.
-		String[] mobileOSs = new String[] { "我的订单", "个人资料","修改密码", "常用乘客","投诉建议" };
+		String[] menuLabels = new String[] { "我的订单", "个人资料","修改密码", "常用乘客","投诉建议" };
 		listView.setAdapter(new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1, mobileOSs));
+				android.R.layout.simple_list_item_1, menuLabels));
 		listView.setOnItemClickListener(this);
 		
 		
