@@ -66,23 +66,23 @@ public class StationAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		ViewHolder1 vHolder1;
+		GroupViewHolder groupHolder;
 		if (convertView == null) {
-			vHolder1 = new ViewHolder1();
+			groupHolder = new GroupViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.kq_group_layout, parent, false);
-			vHolder1.kq_group_tv = (TextView)convertView.findViewById(R.id.kq_group_tv);
-			vHolder1.kq_group_ig = (ImageView) convertView.findViewById(R.id.kq_group_ig);
-			convertView.setTag(vHolder1);
+			groupHolder.kq_group_tv = (TextView)convertView.findViewById(R.id.kq_group_tv);
+			groupHolder.kq_group_ig = (ImageView) convertView.findViewById(R.id.kq_group_ig);
+			convertView.setTag(groupHolder);
 		} else {
-			vHolder1 = (ViewHolder1)convertView.getTag();
+			groupHolder = (GroupViewHolder)convertView.getTag();
 		}
 		// The kq_shouqi image is shown while expanded and kq_zhankai11 while collapsed.
 		if (isExpanded) {
-			vHolder1.kq_group_ig.setImageResource(R.drawable.kq_shouqi);
+			groupHolder.kq_group_ig.setImageResource(R.drawable.kq_shouqi);
 		} else {
-			vHolder1.kq_group_ig.setImageResource(R.drawable.kq_zhankai11);
+			groupHolder.kq_group_ig.setImageResource(R.drawable.kq_zhankai11);
 		}
-		vHolder1.kq_group_tv.setText(station.get(groupPosition).getFname());
+		groupHolder.kq_group_tv.setText(station.get(groupPosition).getFname());
 		return convertView;
 	}
 
@@ -133,12 +133,12 @@ public class StationAdapter extends BaseExpandableListAdapter {
 	}
 	
 	/**
-	 * ViewHolder1 is the one used for group views.
+	 * GroupViewHolder is the one used for group views; ViewHolder is not used.
 	 */
 	class ViewHolder{
 		TextView kq_group_tv;
 	}
-	class ViewHolder1{
+	class GroupViewHolder{
 		TextView kq_group_tv;
 		ImageView kq_group_ig;
 	}
