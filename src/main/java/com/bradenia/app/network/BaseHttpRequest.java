@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.bradenia.app.MyApplication;
 import com.bradenia.app.activity.MainActivity1;
+import com.bradenia.app.config.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,8 +134,8 @@ public abstract class BaseHttpRequest extends AsyncTask<Void, Integer, String>
 				20000); // 设置获取数据超时为20秒
 
 		HttpPost httppost = new HttpPost(url);
-		httppost.setHeader("Cp_version", "1.0.0");
-		httppost.setHeader("Cp", "android");
+		httppost.setHeader("Cp_version", Constants.VERSION);
+		httppost.setHeader("Cp", Constants.PHONE_ANDROID);
 		httppost.setHeader("user-agent", "Android");
 		httppost.setHeader("accept",
 				"text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
