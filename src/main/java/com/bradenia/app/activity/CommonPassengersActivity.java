@@ -121,19 +121,19 @@ public class CommonPassengersActivity extends BaseActivity implements View.OnCli
                         InputMethodManager inputmanger=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);//强制隐藏键盘
                     }
-                    List<CommonGuestList> showDate = new ArrayList<CommonGuestList>();
-            		showDate.addAll(CommonPassengersActivity.resultData);
+                    List<CommonGuestList> showData = new ArrayList<CommonGuestList>();
+            		showData.addAll(CommonPassengersActivity.resultData);
             		Boolean flag = false;
-            		List<CommonGuestList> deleteDates = new ArrayList<CommonGuestList>();
-            		for (CommonGuestList commonGuestList : showDate) {
+            		List<CommonGuestList> deleteData = new ArrayList<CommonGuestList>();
+            		for (CommonGuestList commonGuestList : showData) {
             			if (!commonGuestList.getName().contains(searchEditText.getText()) && !"".equals(searchEditText.getText())) {
-            				deleteDates.add(commonGuestList);
+            				deleteData.add(commonGuestList);
 						}
     				}
-            		showDate.removeAll(deleteDates);
-            		for (CommonGuestList commonGuestList : showDate) {
+            		showData.removeAll(deleteData);
+            		for (CommonGuestList commonGuestList : showData) {
             			if (commonGuestList.getPid().equals(tvIDNumber.getText())) {
-            				showDate.remove(commonGuestList);
+            				showData.remove(commonGuestList);
 							break;
 						}
     				}
@@ -148,21 +148,21 @@ public class CommonPassengersActivity extends BaseActivity implements View.OnCli
 	            		textCustomerId.setVisibility(View.GONE);
 					}
             		
-            		if (showDate.size() == 0) {
+            		if (showData.size() == 0) {
             			linearAllId.setVisibility(View.GONE);
 					} else {
 						linearAllId.setVisibility(View.VISIBLE);
 					}
-            		if (showDate.size() == 1 && showDate.get(0).getPid().equals(tvIDNumber.getText())) {
+            		if (showData.size() == 1 && showData.get(0).getPid().equals(tvIDNumber.getText())) {
             			tvCustomer.setVisibility(View.GONE);
             			lvCustomerInfo.setVisibility(View.GONE);
 					} else {
 						tvCustomer.setVisibility(View.VISIBLE);
 						lvCustomerInfo.setVisibility(View.VISIBLE);
 					}
-        			lvCustomerInfo.setAdapter(new CustomerInfoAdapter(context, showDate));
-            		if(showDate.size() > 0 ){
-            			lvCustomerInfo.setOnItemClickListener(new ItemClickListener(showDate));
+        			lvCustomerInfo.setAdapter(new CustomerInfoAdapter(context, showData));
+            		if(showData.size() > 0 ){
+            			lvCustomerInfo.setOnItemClickListener(new ItemClickListener(showData));
     				}
                     return true;
                 }
@@ -219,7 +219,7 @@ public class CommonPassengersActivity extends BaseActivity implements View.OnCli
     }
 	
 	class TextFilter implements TextWatcher{
- 		private List<CommonGuestList> showDate;
+ 		private List<CommonGuestList> showData;
  		public TextFilter(){
  		}
  		@Override
@@ -228,19 +228,19 @@ public class CommonPassengersActivity extends BaseActivity implements View.OnCli
  		}
  		@Override
  		public void onTextChanged(CharSequence s, int start, int before, int count) {
-        	 	showDate = new ArrayList<CommonGuestList>();
-        		showDate.addAll(CommonPassengersActivity.resultData);
+        	 	showData = new ArrayList<CommonGuestList>();
+        		showData.addAll(CommonPassengersActivity.resultData);
         		Boolean flag = false;
-        		List<CommonGuestList> deleteDates = new ArrayList<CommonGuestList>();
-        		for (CommonGuestList commonGuestList : showDate) {
+        		List<CommonGuestList> deleteData = new ArrayList<CommonGuestList>();
+        		for (CommonGuestList commonGuestList : showData) {
         			if (!commonGuestList.getName().contains(searchEditText.getText()) && !"".equals(searchEditText.getText())) {
-        				deleteDates.add(commonGuestList);
+        				deleteData.add(commonGuestList);
 					}
 				}
-        		showDate.removeAll(deleteDates);
-        		for (CommonGuestList commonGuestList : showDate) {
+        		showData.removeAll(deleteData);
+        		for (CommonGuestList commonGuestList : showData) {
         			if (commonGuestList.getPid().equals(tvIDNumber.getText())) {
-        				showDate.remove(commonGuestList);
+        				showData.remove(commonGuestList);
 						break;
 					}
 				}
@@ -255,21 +255,21 @@ public class CommonPassengersActivity extends BaseActivity implements View.OnCli
             		textCustomerId.setVisibility(View.GONE);
 				}
         		
-        		if (showDate.size() == 0) {
+        		if (showData.size() == 0) {
         			linearAllId.setVisibility(View.GONE);
 				} else {
 					linearAllId.setVisibility(View.VISIBLE);
 				}
-        		if (showDate.size() == 1 && showDate.get(0).getPid().equals(tvIDNumber.getText())) {
+        		if (showData.size() == 1 && showData.get(0).getPid().equals(tvIDNumber.getText())) {
         			tvCustomer.setVisibility(View.GONE);
         			lvCustomerInfo.setVisibility(View.GONE);
 				} else {
 					tvCustomer.setVisibility(View.VISIBLE);
 					lvCustomerInfo.setVisibility(View.VISIBLE);
 				}
-    			lvCustomerInfo.setAdapter(new CustomerInfoAdapter(context, showDate));
-        		if(showDate.size() > 0 ){
-        			lvCustomerInfo.setOnItemClickListener(new ItemClickListener(showDate));
+    			lvCustomerInfo.setAdapter(new CustomerInfoAdapter(context, showData));
+        		if(showData.size() > 0 ){
+        			lvCustomerInfo.setOnItemClickListener(new ItemClickListener(showData));
 				}
  		}
  		@Override

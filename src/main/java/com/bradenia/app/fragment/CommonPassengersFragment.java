@@ -149,22 +149,22 @@ public class CommonPassengersFragment extends BaseFragment implements
                         inputmanger.hideSoftInputFromWindow(view
                                 .getWindowToken(), 0);
                     }
-                    List<CommonGuestList> showDate = new ArrayList<CommonGuestList>();
-                    showDate.addAll(resultData);
+                    List<CommonGuestList> showData = new ArrayList<CommonGuestList>();
+                    showData.addAll(resultData);
                     Boolean flag = false;
-                    List<CommonGuestList> deleteDates = new ArrayList<CommonGuestList>();
-                    for (CommonGuestList commonGuestList : showDate) {
+                    List<CommonGuestList> deleteData = new ArrayList<CommonGuestList>();
+                    for (CommonGuestList commonGuestList : showData) {
                         if ((!commonGuestList.getName().contains(
                                 searchEditText.getText()))
                                 && (!"".equals(searchEditText.getText()))) {
-                            deleteDates.add(commonGuestList);
+                            deleteData.add(commonGuestList);
                         }
 
                     }
-                    showDate.removeAll(deleteDates);
-                    for (CommonGuestList commonGuestList : showDate) {
+                    showData.removeAll(deleteData);
+                    for (CommonGuestList commonGuestList : showData) {
                         if (commonGuestList.getPid().equals(tvIDNumber.getText())) {
-                            showDate.remove(commonGuestList);
+                            showData.remove(commonGuestList);
                             break;
                         }
                     }
@@ -179,8 +179,8 @@ public class CommonPassengersFragment extends BaseFragment implements
                         linearId.setVisibility(View.GONE);
                         textCustomerId.setVisibility(View.GONE);
                     }
-                    if (showDate.size() == 1
-                            && showDate.get(0).getPid()
+                    if (showData.size() == 1
+                            && showData.get(0).getPid()
                                     .equals(tvIDNumber.getText())) {
                         tvCustomer.setVisibility(View.GONE);
                         lvCustomerInfo.setVisibility(View.GONE);
@@ -190,11 +190,11 @@ public class CommonPassengersFragment extends BaseFragment implements
                     }
 
                     lvCustomerInfo.setAdapter(new CustomerInfoAdapter(context,
-                            showDate));
-                    if (showDate.size() > 0) {
+                            showData));
+                    if (showData.size() > 0) {
                         lvCustomerInfo
                                 .setOnItemClickListener(new ItemClickListener(
-                                        showDate));
+                                        showData));
                     }
                     return true;
                 }
@@ -204,7 +204,7 @@ public class CommonPassengersFragment extends BaseFragment implements
     }
 
     class TextFilter implements TextWatcher {
-        private List<CommonGuestList> showDate;
+        private List<CommonGuestList> showData;
 
         public TextFilter() {
 
@@ -220,21 +220,21 @@ public class CommonPassengersFragment extends BaseFragment implements
         public void onTextChanged(CharSequence s, int start, int before,
                 int count) {
 
-            showDate = new ArrayList<CommonGuestList>();
-            showDate.addAll(resultData);
+            showData = new ArrayList<CommonGuestList>();
+            showData.addAll(resultData);
             Boolean flag = false;
-            List<CommonGuestList> deleteDates = new ArrayList<CommonGuestList>();
-            for (CommonGuestList commonGuestList : showDate) {
+            List<CommonGuestList> deleteData = new ArrayList<CommonGuestList>();
+            for (CommonGuestList commonGuestList : showData) {
                 if ((!commonGuestList.getName().contains(
                         searchEditText.getText()))
                         && (!"".equals(searchEditText.getText()))) {
-                    deleteDates.add(commonGuestList);
+                    deleteData.add(commonGuestList);
                 }
             }
-            showDate.removeAll(deleteDates);
-            for (CommonGuestList commonGuestList : showDate) {
+            showData.removeAll(deleteData);
+            for (CommonGuestList commonGuestList : showData) {
                 if (commonGuestList.getPid().equals(tvIDNumber.getText())) {
-                    showDate.remove(commonGuestList);
+                    showData.remove(commonGuestList);
                     break;
                 }
             }
@@ -249,8 +249,8 @@ public class CommonPassengersFragment extends BaseFragment implements
                 linearId.setVisibility(View.GONE);
                 textCustomerId.setVisibility(View.GONE);
             }
-            if (showDate.size() == 1
-                    && showDate.get(0).getPid().equals(tvIDNumber.getText())) {
+            if (showData.size() == 1
+                    && showData.get(0).getPid().equals(tvIDNumber.getText())) {
                 tvCustomer.setVisibility(View.GONE);
                 lvCustomerInfo.setVisibility(View.GONE);
             } else {
@@ -258,10 +258,10 @@ public class CommonPassengersFragment extends BaseFragment implements
                 lvCustomerInfo.setVisibility(View.VISIBLE);
             }
             lvCustomerInfo.setAdapter(new CustomerInfoAdapter(context,
-                    showDate));
-            if (showDate.size() > 0) {
+                    showData));
+            if (showData.size() > 0) {
                 lvCustomerInfo.setOnItemClickListener(new ItemClickListener(
-                        showDate));
+                        showData));
             }
 
         }
@@ -275,8 +275,8 @@ public class CommonPassengersFragment extends BaseFragment implements
     private class ItemClickListener implements AdapterView.OnItemClickListener {
         private List<CommonGuestList> data;
 
-        public ItemClickListener(List<CommonGuestList> showDate) {
-            this.data = showDate;
+        public ItemClickListener(List<CommonGuestList> showData) {
+            this.data = showData;
         }
 
         @Override
