@@ -146,7 +146,6 @@ public class DetailOrderActivity extends BaseActivity implements View.OnClickLis
 			mapGroup.put("TicketInfo", p.getPsgName() + "(" + p.getIdCode() + ")");
 			mapGroup.put("PsgName", p.getPsgName());
 			mapGroup.put("ticketState", p.getTicketState());
-			mapGroup.put("ticketState", p.getTicketState());
 			mapGroup.put("orderInfoId", p.getOrderInfoId());
 
 			List<Map<String, String>> listChild = new ArrayList<Map<String, String>>();

@@ -477,9 +477,6 @@ public class FillOrdersActivity extends BaseActivity implements AdapterView.OnIt
 							bundle.putString("bcbh", bcbhStr);
 							bundle.putString("fcrq",
 									FillOrdersActivity.this.getIntent().getStringExtra("fcrq"));
-
-							bundle.putString("fcrq",
-									FillOrdersActivity.this.getIntent().getStringExtra("fcrq"));
 							bundle.putString("fcsk",
 									FillOrdersActivity.this.getIntent().getStringExtra("fcsk"));
 
